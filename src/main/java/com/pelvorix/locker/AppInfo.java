@@ -1,0 +1,98 @@
+package com.pelvorix.locker;
+
+import android.content.pm.PackageItemInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+public class AppInfo implements Comparable {
+    public boolean selected = true;
+	public String label;
+	public final String packageName;
+	public boolean enabled = true;
+	private final PackageItemInfo itemInfo;
+	private Drawable icon;
+
+	public int compareItems(AppInfo appinfo) {
+		if (this.selected != appinfo.selected) {
+			if (this.selected) {
+				return -1;
+			} else {
+				return 1;
+			}
+		} else {
+			if (this.label == null || appinfo.label == null) {
+				return 0;
+			}
+			int cmpvalue = this.label.compareTo(appinfo.label);
+			return cmpvalue;
+		}
+	}
+	
+	public AppInfo(String label, PackageItemInfo packageinfo) {
+		this.label = label;
+		this.itemInfo = packageinfo;
+		this.packageName = packageinfo.packageName;
+	}
+
+	public Drawable getIcon(PackageManager pm) {
+		if (icon == null) {
+			if (itemInfo == null) {
+				return null;
+			}
+			icon = itemInfo.loadIcon(pm);
+		}
+		return icon;
+	}
+	
+	public boolean hasPackageName() {
+		return packageName != null && packageName.length() > 0;
+	}
+
+	public String getLabel(PackageManager pm) {
+		if (label == null) {
+			label = (String)itemInfo.loadLabel(pm);
+		}
+		return label;
+	}
+
+	@Override
+	public int compareTo(Object s) {
+		return compareItems((AppInfo) s);
+	}
+
+	@Override
+	public final boolean equals(Object s) {
+		if (s == null || !(s instanceof AppInfo)) {
+			return false;
+		}
+		AppInfo app2 = (AppInfo) s;
+		boolean hasPackageName2 = app2.hasPackageName();
+		if (hasPackageName() != hasPackageName2) {
+			return false;
+		} else if (!hasPackageName()) {
+			if (label == null || !label.equals(app2.label)) {
+				return false;
+			} else {
+				return true;
+			}
+		} else {
+			if (packageName == null) {
+				return false;
+			}
+			if (!packageName.equals(app2.packageName)) {
+				return false;
+			} else {
+				return true;
+			}
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		if (hasPackageName()) {
+			return ("bypkgname" + packageName).hashCode();
+		} else {
+			return ("bytitle" + label).hashCode();
+		}
+	}
+}

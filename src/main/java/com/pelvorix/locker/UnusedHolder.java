@@ -1,0 +1,4 @@
+package com.pelvorix.locker;
+
+public final class UnusedHolder {
+}

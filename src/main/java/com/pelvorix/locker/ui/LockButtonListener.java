@@ -1,0 +1,16 @@
+package com.pelvorix.locker.ui;
+
+import android.view.View;
+
+class LockButtonListener implements View.OnClickListener {
+    final HomeFragment owner;
+
+    LockButtonListener(HomeFragment homeFragment) {
+        owner = homeFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        LockViewManager.getInstance().startLock(2);
+    }
+}

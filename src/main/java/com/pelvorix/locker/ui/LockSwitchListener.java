@@ -1,0 +1,27 @@
+package com.pelvorix.locker.ui;
+
+import android.preference.Preference;
+
+class LockSwitchListener implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment settingsFragment;
+
+    LockSwitchListener(SettingsFragment fragment) {
+        this.settingsFragment = fragment;
+    }
+
+    /**
+     * Replaces any earlier pending callback, so only the latest toggle value is applied, then asks
+     * for the pattern. Returning false keeps the checkbox unchanged until LockStateApplier runs.
+     */
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (settingsFragment.pendingCallback != null) {
+            LockViewManager.getInstance().removeCallback(settingsFragment.pendingCallback);
+        }
+        settingsFragment.pendingCallback = new LockStateApplier(this, newValue);
+        LockViewManager.getInstance().addCallback(settingsFragment.pendingCallback);
+        // lock type 2: pattern
+        LockViewManager.getInstance().startChangeLock(2);
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelvorix.locker.ui;
+
+class Placeholder {
+}
