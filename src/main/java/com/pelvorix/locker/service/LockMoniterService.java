@@ -297,6 +297,7 @@ public class LockMoniterService extends Service {
 	private void saveLockStates() {
 		ObjectOutputStream output = null;
 		try {
+			new File(STATE_FILE).getParentFile().mkdirs();
 			output = new ObjectOutputStream(new FileOutputStream(STATE_FILE));
 			// Writes the whole map. Errors are ignored and not retried.
 			output.writeObject(lockStates);

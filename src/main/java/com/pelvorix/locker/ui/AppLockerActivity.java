@@ -59,6 +59,7 @@ public class AppLockerActivity extends AppCompatActivity {
 					LockViewManager.getInstance().startLockPackageWithApps(getPackageName(), false, intent2.getStringExtra("action.unlock_apps"));
 				}
 				finish();
+				return;
 			}
 			LockViewManager.getInstance().startLockPackage(getPackageName());
 		}
@@ -117,13 +118,13 @@ public class AppLockerActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		handleSearchIntent();
 		showFragment(1);
+		handleSearchIntent();
 		instance = this;
 		handler = new Handler();
 		LockPrefs.getInstance().setCrashInfo(null);
 		if (!LockMoniterService.isRunning()) {
-			LockMoniterService.start(this);
+			LockMoniterService.scheduleStart(this);
 		}
 
 		screenOffReceiver = new LockStateReceiver(this);
@@ -159,7 +160,7 @@ public class AppLockerActivity extends AppCompatActivity {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 				getSupportFragmentManager().popBackStack();
-			} else if (homeFragment.consumeBack()) {
+			} else if (homeFragment.collapseSearchView()) {
 				// homeFragment consumed the back key
 			} else {
 				if (exitPending) {

@@ -48,6 +48,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     ArrayList<AppInfo> selectedApps = new ArrayList<>();
     Handler handler;
     private MenuItem searchItem;
+    private String searchQuery;
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
@@ -75,11 +76,24 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             return;
         }
         appListView.setAdapter(adapter);
+        if (searchQuery != null) {
+            filterApps(searchQuery);
+        }
         adapter.notifyDataSetChanged();
     }
 
     public void filterApps(String filter) {
         adapter.filter(filter);
+    }
+
+    /**
+     * Filters the list by the query, at once when the list is loaded, else once it is.
+     */
+    public void search(String query) {
+        searchQuery = query;
+        if (adapter != null && adapter.unlockMode) {
+            filterApps(query);
+        }
     }
 
     public boolean collapseSearchView() {

@@ -13,27 +13,27 @@ class LockPatternListener implements PatternViewListener {
 
 	final LockViewActivity activity;
 
-	private int wrongAttempts;
+	private int cellCount;
 
 	LockPatternListener(LockViewActivity activity) {
 		this.activity = activity;
-		wrongAttempts = 0;
+		cellCount = 0;
 	}
 
 	/**
-	 * The counter grows only on starts with no cell added since the last start.
+	 * A new drawing starts the cell count again.
 	 */
 	@Override
 	public void onPatternStart() {
-		wrongAttempts++;
+		cellCount = 0;
 	}
 
 	/**
-	 * Any added cell resets the counter to 0.
+	 * Counts the cells of the drawing.
 	 */
 	@Override
 	public void onPatternCellAdded() {
-		wrongAttempts = 0;
+		cellCount++;
 	}
 
 	@Override
@@ -45,9 +45,9 @@ class LockPatternListener implements PatternViewListener {
 			activity.verifyPattern();
 		} else if (activity.lockOptions.isCreateView()
 				|| activity.lockOptions.isSetupCompareView()) {
-			// Below 3, the pattern is shown as wrong and cleared after 800 ms. Otherwise it is
-			// accepted, for example after three starts with no cell added.
-			if (wrongAttempts < 3) {
+			// A drawing of fewer than 3 cells is shown as wrong and cleared after 800 ms. Otherwise
+			// it is accepted.
+			if (cellCount < 3) {
 				activity.patternView.setDisplayMode(DisplayMode.WRONG);
 				activity.patternView.clearPatternDelayed(800);
 			} else {

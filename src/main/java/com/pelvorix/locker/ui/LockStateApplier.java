@@ -24,7 +24,7 @@ class LockStateApplier implements LockViewCallback{
         if (Boolean.TRUE.equals(value)) {
             LockMoniterService.requestStop(listener.settingsFragment.getActivity());
         } else {
-            LockMoniterService.startMonitor(listener.settingsFragment.getActivity());
+            LockMoniterService.scheduleStart(listener.settingsFragment.getActivity());
         }
         LockPrefs.getInstance().setLockDisabled((Boolean) value);
         WidgetLockToggleProvider.updateWidget(listener.settingsFragment.getActivity());

@@ -120,15 +120,14 @@ public class LockViewActivity extends AppCompatActivity {
         }
     }
 
-    private void setPrompt(String text) {
+    void setPrompt(String text) {
         passwordHintView.setText(text);
     }
 
-    private void showChangeCredential(boolean isCred0) {
+    void showChangeCredential(boolean isCred0) {
 
         setTitle(R.string.action_back_to_prev);
 
-        viewType = ViewType.CRED_SECOND_SETUP;
         int type = lockOptions.lockType;
 
         if (type == 2) {
@@ -163,6 +162,7 @@ public class LockViewActivity extends AppCompatActivity {
             titleView.setText(R.string.password_change_confirm_message);
             messageView.setText(R.string.password_change_length);
         }
+        viewType = ViewType.CRED_SECOND_SETUP;
     }
 
     final void checkLockTarget() {

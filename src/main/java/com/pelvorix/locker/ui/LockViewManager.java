@@ -120,7 +120,7 @@ public class LockViewManager {
 		ctx.sendBroadcast(broadcast);
 		closeLockView();
 		if (!LockMoniterService.isRunning())
-			LockMoniterService.startMonitor(context);
+			LockMoniterService.scheduleStart(context);
 	}
 	
 	/**

@@ -23,7 +23,7 @@ class WidgetToggleCallback implements LockViewCallback {
 	public void onChanged() {
 		if (LockPrefs.getInstance().isLockDisabled()) {
 			LockPrefs.getInstance().setLockDisabled(false);
-			LockMoniterService.requestStart(context);
+			LockMoniterService.scheduleStart(context);
 		} else {
 			LockPrefs.getInstance().setLockDisabled(true);
 			LockMoniterService.requestStop(context);
