@@ -1,8 +1,13 @@
 package com.pelvorix.locker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -10,15 +15,22 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelvorix.locker.filetask.RemoteConfig;
 import com.pelvorix.locker.service.LockMoniterService;
 import com.pelvorix.locker.ui.AppLockerActivity;
+import com.pelvorix.locker.ui.LockViewActivity;
 import com.pelvorix.locker.ui.LockViewManager;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +43,15 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LockerTest {
+
+    /**
+     * The monitor service is not running, so binding to it connects nothing. Tests that run the
+     * monitor override this.
+     */
+    @Before
+    public void monitorNotRunning() {
+        shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), LockMoniterService.class));
+    }
 
     @After
     public void clearProcess() throws Exception {
@@ -70,6 +91,45 @@ public abstract class LockerTest {
         launcher.activityInfo.applicationInfo = appInfo;
         shadowOf(pm).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+    }
+
+    static void grantUsageAccess() {
+        AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app().getApplicationInfo().uid,
+                app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** Opens the lock screen that the app started last. */
+    static LockViewActivity openLockView() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LockViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LockViewActivity.class, intent).setup().get();
+    }
+
+    /** Draws the cells (row * 3 + column) on the lock screen's pattern view by touch. */
+    static void drawPattern(Activity activity, int... cells) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = activity.findViewById(R.id.patternView);
+        float width = view.getWidth() / 3f;
+        float height = view.getHeight() / 3f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length; i++) {
+            int cell = cells[Math.min(i, cells.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
+                    (cell % 3 + 0.5f) * width, (cell / 3 + 0.5f) * height, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the keys (digits, 'D' delete, 'K' OK) on the lock screen's number pad. */
+    static void typeKeys(Activity activity, String keys) {
+        ViewGroup pad = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.lock_lockview)).getChildAt(0);
+        for (char key : keys.toCharArray()) {
+            pad.findViewWithTag(key).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds, as background work finishes. */
