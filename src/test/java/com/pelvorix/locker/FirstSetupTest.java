@@ -29,7 +29,6 @@ public class FirstSetupTest extends LockerTest {
     private AppLockerActivity tickAppsAndPressLock() throws Exception {
         installApp("com.example.alpha", "Alpha");
         installApp("com.example.beta", "Beta");
-        grantUsageAccess();
         AppLockerActivity activity = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.app_list);
         idleUntil(() -> list.getAdapter().getCount() == 2);

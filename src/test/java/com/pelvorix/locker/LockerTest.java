@@ -93,10 +93,11 @@ public abstract class LockerTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
     }
 
-    static void grantUsageAccess() {
+    /** The device's default grants usage access; this takes it away. */
+    static void denyUsageAccess() {
         AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app().getApplicationInfo().uid,
-                app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+                app().getPackageName(), AppOpsManager.MODE_IGNORED);
     }
 
     /** Opens the lock screen that the app started last. */

@@ -1,0 +1,83 @@
+package com.pelvorix.locker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.Preference;
+import android.widget.TextView;
+
+import com.pelvorix.locker.ui.AppLockerActivity;
+import com.pelvorix.locker.ui.LockViewActivity;
+import com.pelvorix.locker.ui.LockViewManager;
+import com.pelvorix.locker.ui.SettingsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class PasswordTest extends LockerTest {
+
+    @Before
+    public void lockSet() {
+        installApp("com.example.alpha", "Alpha");
+        LockPrefs.getInstance().setPattern("\0\1\2");
+        LockPrefs.getInstance().setAppsLocked(true, "com.example.alpha");
+    }
+
+    private static String title(LockViewActivity lock) {
+        return ((TextView) lock.findViewById(R.id.lock_tv_title)).getText().toString();
+    }
+
+    @Test
+    public void passwordSetFromSettingsAfterTooShortTry() {
+        AppLockerActivity main = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
+        shadowOf(app()).getNextStartedActivity();
+        main.showFragment(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsFragment settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Preference password = settings.findPreference("pref_key_password");
+        settings.onPreferenceClick(password);
+
+        LockViewActivity lock = openLockView();
+        assertEquals("Set a number password", title(lock));
+        typeKeys(lock, "123K");
+        assertEquals("The password is too short", ShadowToast.getTextOfLatestToast());
+        assertEquals("Set a number password", title(lock));
+        typeKeys(lock, "12345K");
+        assertEquals("Enter the password again", title(lock));
+        typeKeys(lock, "12345K");
+
+        assertEquals("12345", LockPrefs.getInstance().getPassword());
+        assertEquals("Password saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void differentConfirmationIsRefused() {
+        LockViewManager.getInstance().startLock(1);
+        LockViewActivity lock = openLockView();
+        typeKeys(lock, "1234K4321K");
+        assertEquals("The passwords do not match", ShadowToast.getTextOfLatestToast());
+        assertNull(LockPrefs.getInstance().getPassword());
+    }
+
+    @Test
+    public void switchToNumberPadAndUnlockWithPassword() {
+        LockPrefs.getInstance().setPassword("2468");
+        LockViewManager.getInstance().startLockPackage("com.example.alpha");
+        LockViewActivity lock = openLockView();
+        TextView switchButton = (TextView) lock.findViewById(R.id.lock_lockview_switch);
+        assertEquals("Use number password", switchButton.getText().toString());
+
+        switchButton.performClick();
+        assertEquals("Use pattern", switchButton.getText().toString());
+        assertEquals("Enter the password to unlock",
+                ((TextView) lock.findViewById(R.id.lock_tv_message)).getText().toString());
+        typeKeys(lock, "2461");
+        typeKeys(lock, "D8");
+        assertTrue(lock.isFinishing());
+    }
+}
