@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -102,9 +103,13 @@ public abstract class LockerTest {
 
     /** Opens the lock screen that the app started last. */
     static LockViewActivity openLockView() {
+        return lockViewController().get();
+    }
+
+    static ActivityController<LockViewActivity> lockViewController() {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(LockViewActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LockViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LockViewActivity.class, intent).setup();
     }
 
     /** Draws the cells (row * 3 + column) on the lock screen's pattern view by touch. */
