@@ -35,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the tests. Robolectric keeps static fields from test to test, so the app's process-wide
- * singletons are cleared after each one, as a new process would start without them.
+ * Base of the tests. Robolectric keeps static fields and the storage folder from test to test, so
+ * the app's process-wide singletons and its state file are cleared after each one, as a new device
+ * would start without them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LockerTest {
@@ -63,6 +65,7 @@ public abstract class LockerTest {
         setStatic(AppLockerActivity.class, "instance", null);
         setStatic(RemoteConfig.class, "config", new JSONObject());
         Thread.setDefaultUncaughtExceptionHandler(null);
+        new File(StoragePaths.storageDir, "applock.stat").delete();
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -13,17 +13,22 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.pelvorix.locker.service.LocalBinder;
 import com.pelvorix.locker.service.LockMoniterService;
 import com.pelvorix.locker.ui.AppLockerActivity;
 import com.pelvorix.locker.ui.LockViewActivity;
+import com.pelvorix.locker.ui.SettingsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -171,5 +176,29 @@ public class MonitorTest extends LockerTest {
 
         Robolectric.buildActivity(AppLockerActivity.class).setup();
         assertNull(LockPrefs.getInstance().getCrashInfo());
+    }
+
+    @Test
+    public void choosingTheAutoLockTypeSavesItAndRelocksApps() throws Exception {
+        AppLockerActivity main = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
+        shadowOf(app()).getNextStartedActivity();
+        fireStartAlarm();
+        front("com.example.alpha");
+        drawPattern(openLockView(), 0, 1, 2);
+
+        main.showFragment(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsFragment settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        settings.onPreferenceClick(settings.findPreference("pref_key_auto_lock_type"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView choices = (ListView) ((ViewGroup) dialog.findViewById(R.id.content_container_common_dialog)).getChildAt(0);
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 0);
+
+        assertEquals(1, LockPrefs.getInstance().getAutoLockType());
+        assertEquals("After leaving the app", String.valueOf(settings.findPreference("pref_key_auto_lock_type").getSummary()));
+        assertFalse(dialog.isShowing());
+        front("com.example.alpha");
+        assertEquals(LockViewActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.preference.PreferenceFragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ public class SettingsFragment extends PreferenceFragment implements
         lockDisablePreference
                 .setOnPreferenceChangeListener(new LockSwitchListener(this));
         // Once a pattern or password is saved, the summary switches to the "change" text.
-        if (!AndroidUtils.isBlank(LockPrefs.getInstance().getPattern())) {
+        if (!TextUtils.isEmpty(LockPrefs.getInstance().getPattern())) {
             patternPreference.setSummary(R.string.pref_lock_type_pattern_change);
         }
         if (!AndroidUtils.isBlank(LockPrefs.getInstance().getPassword())) {
