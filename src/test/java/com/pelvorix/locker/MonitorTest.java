@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.pelvorix.locker.service.LocalBinder;
 import com.pelvorix.locker.service.LockMoniterService;
 import com.pelvorix.locker.ui.AppLockerActivity;
+import com.pelvorix.locker.ui.KeepAliveActivity;
 import com.pelvorix.locker.ui.LockViewActivity;
 import com.pelvorix.locker.ui.SettingsFragment;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -200,5 +202,22 @@ public class MonitorTest extends LockerTest {
         front("com.example.alpha");
         assertEquals(LockViewActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onDevicesThatNeedItScreenOffKeepsTheProcessAliveUntilScreenOn() throws Exception {
+        ShadowBuild.setBrand("Meizu");
+        LockMoniterService.scheduleStart(app());
+        fireStartAlarm();
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent keepAlive = shadowOf(app()).getNextStartedActivity();
+        assertEquals(KeepAliveActivity.class.getName(), keepAlive.getComponent().getClassName());
+
+        KeepAliveActivity activity = Robolectric.buildActivity(KeepAliveActivity.class, keepAlive).setup().get();
+        assertFalse(activity.isFinishing());
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
