@@ -2,6 +2,7 @@ package com.pelvorix.locker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,17 +104,21 @@ public class AppListTest extends LockerTest {
         assertTrue(LockPrefs.getInstance().getFakeAppPackages().isEmpty());
     }
 
-    @Test
-    public void coveredAppShowsFakeCrashWhoseLongPressShowsTheLock() {
+    private static LockViewActivity coveredAlphaShown() {
         LockPrefs.getInstance().setAppsLocked(true, "com.example.alpha");
         LockPrefs.getInstance().setFakeAppsHidden(true, "com.example.alpha");
         LockViewManager.getInstance().startLockPackage("com.example.alpha");
-        LockViewActivity lock = openLockView();
+        return openLockView();
+    }
+
+    @Test
+    public void coveredAppShowsFakeCrashWhoseLongPressShowsTheLock() {
+        LockViewActivity lock = coveredAlphaShown();
 
         Dialog cover = ShadowDialog.getLatestDialog();
         TextView text = (TextView) cover.findViewById(R.id.fake_text);
         assertEquals("Unfortunately, Alpha has stopped.", text.getText().toString());
-        assertTrue(lock.findViewById(R.id.patternView) == null);
+        assertNull(lock.findViewById(R.id.patternView));
 
         text.performLongClick();
         assertFalse(cover.isShowing());
@@ -123,10 +128,7 @@ public class AppListTest extends LockerTest {
 
     @Test
     public void fakeCrashButtonLeavesToHome() {
-        LockPrefs.getInstance().setAppsLocked(true, "com.example.alpha");
-        LockPrefs.getInstance().setFakeAppsHidden(true, "com.example.alpha");
-        LockViewManager.getInstance().startLockPackage("com.example.alpha");
-        LockViewActivity lock = openLockView();
+        LockViewActivity lock = coveredAlphaShown();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.fake_button).performClick();
         assertTrue(lock.isFinishing());

@@ -78,6 +78,13 @@ public abstract class LockerTest {
         return (AppLockerApplication) RuntimeEnvironment.getApplication();
     }
 
+    /** A pattern is set and the app Alpha is locked. */
+    static void lockAlpha() {
+        installApp("com.example.alpha", "Alpha");
+        LockPrefs.getInstance().setPattern("\0\1\2");
+        LockPrefs.getInstance().setAppsLocked(true, "com.example.alpha");
+    }
+
     /** Installs an app with a launcher activity in the device's package manager. */
     static void installApp(String packageName, String label) {
         PackageManager pm = app().getPackageManager();

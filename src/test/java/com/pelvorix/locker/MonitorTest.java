@@ -46,10 +46,8 @@ public class MonitorTest extends LockerTest {
     }
 
     @Before
-    public void lockAlpha() {
-        installApp("com.example.alpha", "Alpha");
-        LockPrefs.getInstance().setPattern("\0\1\2");
-        LockPrefs.getInstance().setAppsLocked(true, "com.example.alpha");
+    public void alphaLockedWithMonitor() {
+        lockAlpha();
         monitor = Robolectric.buildService(LockMoniterService.class);
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), LockMoniterService.class), new LocalBinder(monitor.get()));

@@ -22,10 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 public class PasswordTest extends LockerTest {
 
     @Before
-    public void lockSet() {
-        installApp("com.example.alpha", "Alpha");
-        LockPrefs.getInstance().setPattern("\0\1\2");
-        LockPrefs.getInstance().setAppsLocked(true, "com.example.alpha");
+    public void alphaLocked() {
+        lockAlpha();
     }
 
     private static String title(LockViewActivity lock) {

@@ -31,6 +31,8 @@ public class StartTest extends LockerTest {
             labels.add(((AppInfo) list.getAdapter().getItem(i)).label);
         }
         assertEquals("[Alpha, Mail, Zebra]", labels.toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull("app icon", row.findViewById(R.id.icon_app).getBackground());
         assertNotNull(activity.getSupportActionBar());
         assertEquals("App Locker", activity.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_lock).getVisibility());

@@ -24,10 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 public class UnlockTest extends LockerTest {
 
     @Before
-    public void lockAlpha() {
-        installApp("com.example.alpha", "Alpha");
-        LockPrefs.getInstance().setPattern("\0\1\2");
-        LockPrefs.getInstance().setAppsLocked(true, "com.example.alpha");
+    public void alphaLocked() {
+        lockAlpha();
     }
 
     private static String text(LockViewActivity lock, int id) {
