@@ -30,8 +30,7 @@ public class PasswordTest extends LockerTest {
         return ((TextView) lock.findViewById(R.id.lock_tv_title)).getText().toString();
     }
 
-    @Test
-    public void passwordSetFromSettingsAfterTooShortTry() {
+    private static LockViewActivity passwordFromSettings() {
         AppLockerActivity main = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
         shadowOf(app()).getNextStartedActivity();
         main.showFragment(2);
@@ -39,8 +38,12 @@ public class PasswordTest extends LockerTest {
         SettingsFragment settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         Preference password = settings.findPreference("pref_key_password");
         settings.onPreferenceClick(password);
+        return openLockView();
+    }
 
-        LockViewActivity lock = openLockView();
+    @Test
+    public void passwordSetFromSettingsAfterTooShortTry() {
+        LockViewActivity lock = passwordFromSettings();
         assertEquals("Set a number password", title(lock));
         typeKeys(lock, "123K");
         assertEquals("The password is too short", ShadowToast.getTextOfLatestToast());
@@ -51,6 +54,17 @@ public class PasswordTest extends LockerTest {
 
         assertEquals("12345", LockPrefs.getInstance().getPassword());
         assertEquals("Password saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordChangedFromSettingsAfterTheOldOne() {
+        LockPrefs.getInstance().setPassword("2468");
+        LockViewActivity lock = passwordFromSettings();
+        assertEquals("Enter the password to unlock", title(lock));
+        typeKeys(lock, "2468");
+        assertEquals("Set a number password", title(lock));
+        typeKeys(lock, "1357K1357K");
+        assertEquals("1357", LockPrefs.getInstance().getPassword());
     }
 
     @Test

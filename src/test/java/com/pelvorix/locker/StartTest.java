@@ -1,7 +1,9 @@
 package com.pelvorix.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -36,5 +38,6 @@ public class StartTest extends LockerTest {
         assertNotNull(activity.getSupportActionBar());
         assertEquals("App Locker", activity.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_lock).getVisibility());
+        assertFalse("no settings before a lock", shadowOf(activity).getOptionsMenu().findItem(R.id.settings).isVisible());
     }
 }
