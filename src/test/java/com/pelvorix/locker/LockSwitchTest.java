@@ -64,9 +64,7 @@ public class LockSwitchTest extends LockerTest {
     private static CheckBoxPreference openDisableSetting() {
         AppLockerActivity main = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
         shadowOf(app()).getNextStartedActivity();
-        main.showFragment(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        SettingsFragment settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        SettingsFragment settings = showSettings(main);
         return (CheckBoxPreference) settings.findPreference("pref_key_lock_disable");
     }
 

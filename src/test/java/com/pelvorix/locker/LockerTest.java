@@ -25,6 +25,7 @@ import com.pelvorix.locker.service.LockMoniterService;
 import com.pelvorix.locker.ui.AppLockerActivity;
 import com.pelvorix.locker.ui.LockViewActivity;
 import com.pelvorix.locker.ui.LockViewManager;
+import com.pelvorix.locker.ui.SettingsFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,6 +77,13 @@ public abstract class LockerTest {
 
     static AppLockerApplication app() {
         return (AppLockerApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Shows the settings screen on the main screen, as its menu entry does. */
+    static SettingsFragment showSettings(AppLockerActivity main) {
+        main.showFragment(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** A pattern is set and the app Alpha is locked. */

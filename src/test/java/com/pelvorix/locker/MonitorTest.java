@@ -186,9 +186,7 @@ public class MonitorTest extends LockerTest {
         front("com.example.alpha");
         drawPattern(openLockView(), 0, 1, 2);
 
-        main.showFragment(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        SettingsFragment settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        SettingsFragment settings = showSettings(main);
         settings.onPreferenceClick(settings.findPreference("pref_key_auto_lock_type"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView choices = (ListView) ((ViewGroup) dialog.findViewById(R.id.content_container_common_dialog)).getChildAt(0);

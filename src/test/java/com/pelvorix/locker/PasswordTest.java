@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.Preference;
 import android.widget.TextView;
 
@@ -33,9 +32,7 @@ public class PasswordTest extends LockerTest {
     private static LockViewActivity passwordFromSettings() {
         AppLockerActivity main = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
         shadowOf(app()).getNextStartedActivity();
-        main.showFragment(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        SettingsFragment settings = (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        SettingsFragment settings = showSettings(main);
         Preference password = settings.findPreference("pref_key_password");
         settings.onPreferenceClick(password);
         return openLockView();
