@@ -1,6 +1,7 @@
 package com.pelvorix.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,5 +54,21 @@ public class LockByIntentTest extends LockerTest {
         drawPattern(lock, 0, 3, 6);
         assertEquals("\0\3\6", LockPrefs.getInstance().getPattern());
         assertEquals(APPS, LockPrefs.getInstance().getAppPackages());
+    }
+
+    @Test
+    public void aDifferingConfirmationLocksNothingUntilTheLockIsSaved() {
+        startWith("action.lock_apps", "com.example.alpha,com.example.beta");
+        LockViewActivity lock = openLockView();
+        drawPattern(lock, 3, 4, 5, 2);
+        drawPattern(lock, 3, 4, 5, 8);
+        assertEquals("The patterns do not match", ShadowToast.getTextOfLatestToast());
+        assertFalse(LockPrefs.getInstance().isLockSet());
+        assertTrue(LockPrefs.getInstance().getAppPackages().isEmpty());
+
+        drawPattern(lock, 3, 4, 5, 2);
+        assertEquals("\3\4\5\2", LockPrefs.getInstance().getPattern());
+        assertEquals(APPS, LockPrefs.getInstance().getAppPackages());
+        assertEquals("Succeeded", ShadowToast.getTextOfLatestToast());
     }
 }

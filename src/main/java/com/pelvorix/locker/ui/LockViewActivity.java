@@ -561,21 +561,25 @@ public class LockViewActivity extends AppCompatActivity {
         int type = lockOptions.lockType;
 
 
+        boolean saved;
         if (type == 2) {
-            savePattern();
+            saved = savePattern();
         } else {
-            savePassword();
+            saved = savePassword();
         }
-        handleLockIntent();
+        if (saved) {
+            handleLockIntent();
+        }
     }
 
-    private void savePassword() {
+    private boolean savePassword() {
         String text = passwordView.getPassword();
 
         if (!text.equals(newPassword)) {
             Toast.makeText(this, R.string.password_change_not_match_message, Toast.LENGTH_SHORT)
                     .show();
             showChangeCredential(false);
+            return false;
         } else {
 
             LockPrefs.getInstance().setPassword(newPassword);
@@ -584,10 +588,11 @@ public class LockViewActivity extends AppCompatActivity {
 
             LockViewManager.getInstance().notifyCredentialCreated(this,
                     lockOptions.lockType);
+            return true;
         }
     }
 
-    private void savePattern() {
+    private boolean savePattern() {
         String pattern = patternView.getPatternString();
 
         if (!pattern.equals(newPattern)) {
@@ -596,6 +601,7 @@ public class LockViewActivity extends AppCompatActivity {
             patternView.setDisplayMode(PatternView.DisplayMode.WRONG);
             patternView.resetDelayed(800L);
             showChangeCredential(false);
+            return false;
         } else {
             LockPrefs store = LockPrefs.getInstance();
 
@@ -610,6 +616,7 @@ public class LockViewActivity extends AppCompatActivity {
 
             LockViewManager.getInstance().notifyCredentialCreated(this,
                     lockOptions.lockType);
+            return true;
         }
     }
 
