@@ -39,10 +39,6 @@ public class FirstSetupTest extends LockerTest {
         return activity;
     }
 
-    private static String text(LockViewActivity lock, int id) {
-        return ((TextView) lock.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void patternDrawnTwiceIsSavedLocksTickedAppsAndAsksQuestion() throws Exception {
         AppLockerActivity activity = tickAppsAndPressLock();

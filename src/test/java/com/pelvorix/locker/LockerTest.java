@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelvorix.locker.filetask.RemoteConfig;
 import com.pelvorix.locker.service.LockMoniterService;
@@ -84,6 +85,11 @@ public abstract class LockerTest {
         main.showFragment(2);
         shadowOf(Looper.getMainLooper()).idle();
         return (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The text of a text view on the screen. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A pattern is set and the app Alpha is locked. */

@@ -25,10 +25,6 @@ public class PasswordTest extends LockerTest {
         lockAlpha();
     }
 
-    private static String title(LockViewActivity lock) {
-        return ((TextView) lock.findViewById(R.id.lock_tv_title)).getText().toString();
-    }
-
     private static LockViewActivity passwordFromSettings() {
         AppLockerActivity main = Robolectric.buildActivity(AppLockerActivity.class).setup().get();
         shadowOf(app()).getNextStartedActivity();
@@ -41,12 +37,12 @@ public class PasswordTest extends LockerTest {
     @Test
     public void passwordSetFromSettingsAfterTooShortTry() {
         LockViewActivity lock = passwordFromSettings();
-        assertEquals("Set a number password", title(lock));
+        assertEquals("Set a number password", text(lock, R.id.lock_tv_title));
         typeKeys(lock, "123K");
         assertEquals("The password is too short", ShadowToast.getTextOfLatestToast());
-        assertEquals("Set a number password", title(lock));
+        assertEquals("Set a number password", text(lock, R.id.lock_tv_title));
         typeKeys(lock, "12345K");
-        assertEquals("Enter the password again", title(lock));
+        assertEquals("Enter the password again", text(lock, R.id.lock_tv_title));
         typeKeys(lock, "12345K");
 
         assertEquals("12345", LockPrefs.getInstance().getPassword());
@@ -57,9 +53,9 @@ public class PasswordTest extends LockerTest {
     public void passwordChangedFromSettingsAfterTheOldOne() {
         LockPrefs.getInstance().setPassword("2468");
         LockViewActivity lock = passwordFromSettings();
-        assertEquals("Enter the password to unlock", title(lock));
+        assertEquals("Enter the password to unlock", text(lock, R.id.lock_tv_title));
         typeKeys(lock, "2468");
-        assertEquals("Set a number password", title(lock));
+        assertEquals("Set a number password", text(lock, R.id.lock_tv_title));
         typeKeys(lock, "1357K1357K");
         assertEquals("1357", LockPrefs.getInstance().getPassword());
     }
@@ -84,7 +80,7 @@ public class PasswordTest extends LockerTest {
         switchButton.performClick();
         assertEquals("Use pattern", switchButton.getText().toString());
         assertEquals("Enter the password to unlock",
-                ((TextView) lock.findViewById(R.id.lock_tv_message)).getText().toString());
+                text(lock, R.id.lock_tv_message));
         typeKeys(lock, "2461");
         typeKeys(lock, "D8");
         assertTrue(lock.isFinishing());

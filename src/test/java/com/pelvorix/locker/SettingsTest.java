@@ -23,7 +23,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.pelvorix.locker.receivers.ESDeviceAdminReceiver;
 import com.pelvorix.locker.ui.AboutFragment;
@@ -85,7 +84,7 @@ public class SettingsTest extends LockerTest {
         settings.onPreferenceClick(settings.findPreference("pref_key_pattern"));
         LockViewActivity lock = openLockView();
         drawPattern(lock, 0, 1, 2);
-        assertEquals("Draw an unlock pattern", ((TextView) lock.findViewById(R.id.lock_tv_title)).getText().toString());
+        assertEquals("Draw an unlock pattern", text(lock, R.id.lock_tv_title));
         drawPattern(lock, 2, 5, 8);
         drawPattern(lock, 2, 5, 8);
         assertEquals("\2\5\10", LockPrefs.getInstance().getPattern());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pelvorix.locker.ui.AppLockerActivity;
 import com.pelvorix.locker.ui.LockViewActivity;
@@ -26,10 +25,6 @@ public class UnlockTest extends LockerTest {
     @Before
     public void alphaLocked() {
         lockAlpha();
-    }
-
-    private static String text(LockViewActivity lock, int id) {
-        return ((TextView) lock.findViewById(id)).getText().toString();
     }
 
     private static LockViewActivity lockAlphaShown() {
