@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -87,7 +86,6 @@ public class PatternView extends View {
     private final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ClearPatternRunnable clearRunnable = new ClearPatternRunnable(this);
     private final List<Cell> pattern = new ArrayList<Cell>();
-    private boolean[][] selected;
     private int size = 3;
     private PatternViewListener listener;
     private int selectedBitmapId;
@@ -104,7 +102,6 @@ public class PatternView extends View {
         circlePaint.setStrokeWidth(3);
         pathPaint.setStrokeWidth(12);
         pathPaint.setStrokeCap(Paint.Cap.ROUND);
-        selected = new boolean[size][size];
     }
 
     /**
@@ -125,7 +122,6 @@ public class PatternView extends View {
 
     public void setSize(int size) {
         this.size = size;
-        selected = new boolean[size][size];
         resetPattern();
     }
 
@@ -176,9 +172,6 @@ public class PatternView extends View {
     /** Empties the pattern without telling the listener. */
     public void resetPattern() {
         pattern.clear();
-        for (boolean[] row : selected) {
-            Arrays.fill(row, false);
-        }
         displayMode = DisplayMode.CORRECT;
         invalidate();
     }
@@ -211,6 +204,15 @@ public class PatternView extends View {
         return Math.min(cellWidth(), cellHeight()) * 0.35f;
     }
 
+    private boolean isSelected(int row, int column) {
+        for (Cell cell : pattern) {
+            if (cell.row == row && cell.column == column) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The cell whose circle holds the point, or null. */
     private Cell hitCell(float x, float y) {
         int column = (int) ((x - getPaddingLeft()) / cellWidth());
@@ -225,13 +227,12 @@ public class PatternView extends View {
 
     private void addCellAt(float x, float y) {
         Cell cell = hitCell(x, y);
-        if (cell == null || selected[cell.row][cell.column]) {
+        if (cell == null || isSelected(cell.row, cell.column)) {
             return;
         }
         if (pattern.isEmpty() && listener != null) {
             listener.onPatternStart();
         }
-        selected[cell.row][cell.column] = true;
         pattern.add(cell);
         if (tactileEnabled) {
             performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
@@ -277,7 +278,7 @@ public class PatternView extends View {
             for (int column = 0; column < size; column++) {
                 float x = centerX(column);
                 float y = centerY(row);
-                if (showPattern && selected[row][column] && selectedDrawable != null) {
+                if (showPattern && isSelected(row, column) && selectedDrawable != null) {
                     selectedDrawable.setBounds((int) (x - radius), (int) (y - radius),
                             (int) (x + radius), (int) (y + radius));
                     selectedDrawable.draw(canvas);
@@ -308,9 +309,7 @@ public class PatternView extends View {
         super.onRestoreInstanceState(saved.getSuperState());
         resetPattern();
         for (char code : saved.pattern.toCharArray()) {
-            Cell cell = Cell.of(code / size, code % size);
-            selected[cell.row][cell.column] = true;
-            pattern.add(cell);
+            pattern.add(Cell.of(code / size, code % size));
         }
         displayMode = DisplayMode.values()[saved.displayMode];
     }
