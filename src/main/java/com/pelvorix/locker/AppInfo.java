@@ -50,7 +50,7 @@ public class AppInfo implements Comparable {
 
 	public String getLabel(PackageManager pm) {
 		if (label == null) {
-			label = (String)itemInfo.loadLabel(pm);
+			label = itemInfo.loadLabel(pm).toString();
 		}
 		return label;
 	}

@@ -182,6 +182,7 @@ public class LockPrefs {
 	}
     public void setPassword(String password) {
         putString("pref_key_password", password);
+        putInt("pref_key_lock_type", LockOptions.TYPE_PASSWORD);
     }
 
     public String getPassword() {

@@ -47,6 +47,13 @@ public class PasswordTest extends LockerTest {
 
         assertEquals("12345", LockPrefs.getInstance().getPassword());
         assertEquals("Password saved", ShadowToast.getTextOfLatestToast());
+
+        // The password is now the lock type: a locked app's lock screen opens on the number pad.
+        LockViewManager.getInstance().startLockPackage("com.example.alpha");
+        lock = openLockView();
+        assertEquals("Use pattern", text(lock, R.id.lock_lockview_switch));
+        typeKeys(lock, "12345");
+        assertTrue(lock.isFinishing());
     }
 
     @Test
@@ -72,6 +79,7 @@ public class PasswordTest extends LockerTest {
     @Test
     public void switchToNumberPadAndUnlockWithPassword() {
         LockPrefs.getInstance().setPassword("2468");
+        LockPrefs.getInstance().setPattern("\0\1\2");
         LockViewManager.getInstance().startLockPackage("com.example.alpha");
         LockViewActivity lock = openLockView();
         TextView switchButton = (TextView) lock.findViewById(R.id.lock_lockview_switch);

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.pelvorix.locker.receivers.ESDeviceAdminReceiver;
+import com.pelvorix.locker.support.IntentHelper;
 import com.pelvorix.locker.ui.AboutFragment;
 import com.pelvorix.locker.ui.AppLockerActivity;
 import com.pelvorix.locker.ui.LockViewActivity;
@@ -180,6 +181,9 @@ public class SettingsTest extends LockerTest {
         shadowOf(app()).checkActivities(false);
 
         about.onPreferenceClick(about.findPreference("preference_more_app"));
+        assertEquals("http://www.toolsoft.example/download.html", shadowOf(app()).getNextStartedActivity().getDataString());
+        // From a context that is not an activity, such as a service, the page opens in a new task.
+        IntentHelper.openAppStore(app(), "\"Demo Publisher\"", "pub");
         assertEquals("http://www.toolsoft.example/download.html", shadowOf(app()).getNextStartedActivity().getDataString());
         Intent details = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=\"Demo Publisher\""));
         ResolveInfo store = new ResolveInfo();

@@ -22,6 +22,7 @@ public class IntentHelper {
         // Last fallback used by openAppStore when no store can show the package.
         Uri downloadUri = Uri.parse("http://www.toolsoft.example/download.html");
         Intent intent = new Intent("android.intent.action.VIEW", downloadUri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             // With no browser installed the request is dropped silently.
