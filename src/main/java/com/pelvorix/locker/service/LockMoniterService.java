@@ -255,11 +255,13 @@ public class LockMoniterService extends Service {
 		final File file = new File(STATE_FILE);
 		HashMap<String, Boolean> states = new HashMap<String, Boolean>();
 		ObjectInputStream input = null;
+		FileInputStream fileInput = null;
 		try {
 			if (file.exists()) {
+				fileInput = new FileInputStream(STATE_FILE);
 				// resolveClass admits only HashMap, Boolean and String. Any other class in the
 				// file throws, which leaves the map empty.
-				input = new ObjectInputStream(new FileInputStream(STATE_FILE)) {
+				input = new ObjectInputStream(fileInput) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 						String name = desc.getName();
@@ -287,6 +289,8 @@ public class LockMoniterService extends Service {
 			try {
 				if(input != null){
 					input.close();
+				} else if (fileInput != null) {
+					fileInput.close();
 				}
 			} catch (Exception e) {
 			}

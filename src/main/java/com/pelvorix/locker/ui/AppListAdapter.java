@@ -123,7 +123,7 @@ class AppListAdapter extends BaseAdapter {
 			lockSettings.setAppsLocked(info.selected, new String[]{info.packageName});
 			LockMoniterService.requestRestart(context);
 		}
-		Collections.sort(new ArrayList<AppInfo>(shownApps));
+		refresh();
 	}
 
 	public void setListener(ResultCallback listener) {
@@ -229,6 +229,7 @@ class AppListAdapter extends BaseAdapter {
 		if (icon == null) {
 			appIcon.setVisibility(View.GONE);
 		} else {
+			appIcon.setVisibility(View.VISIBLE);
 			// The icon is drawn as the view's background, not as its image.
 			setItemBackground(appIcon, icon);
 		}

@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
     @Override
     public void onResume() {
-        super.onPause();
+        super.onResume();
         if (getActivity() != null) {
             // Lock to portrait while resumed.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
