@@ -189,13 +189,13 @@ public enum NewsUISdk {
             // Even values save mode 1 and odd values save mode 2. For example, 'F' gives 6 and
             // saves 1, while '7' saves 2.
             if (nrMode % 2 == 0) {
-                saveNrPushMode(1);
+                nrMode = 1;
             } else {
-                saveNrPushMode(2);
+                nrMode = 2;
             }
+            saveNrPushMode(nrMode);
         }
-        // The first call returns the derived value (6 for 'F'), not the stored 1 or 2. Later calls
-        // return the stored mode.
+        // Every call, the first included, returns the stored mode 1 or 2.
         return nrMode;
     }
 

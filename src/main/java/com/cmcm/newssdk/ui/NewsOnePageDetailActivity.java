@@ -471,9 +471,9 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
         if (data != null) {
             String result = data.getExtras().getString("data");// 得到新Activity 关闭后返回的数据
             SdkLogger.debug("result data---->" + result);
-            // Takes the first fragment in the manager's list and casts it to NewsContentFragment.
+            // The result goes to the content fragment, which is added after the comment fragment.
             // Results are handled only for request code 1.
-            NewsContentFragment newsDetailFragemnt = (NewsContentFragment) fragmentManager.getFragments().get(0);
+            NewsContentFragment newsDetailFragemnt = contentFragment;
             newsDetailFragemnt.onResultData(result);
         }
     }

@@ -125,7 +125,7 @@ public class NewsOnePageInstaViewGuide extends LinearLayout {
                 instaViewEnableText.setTextColor(selectedColor);
             }
         }
-        instaViewEnableText.setText(enable ? checkBox : selectedCheckBox);
+        instaViewEnableText.setText(enable ? selectedCheckBox : checkBox);
     }
 
     /**

@@ -20,7 +20,11 @@ public class NewsRelateLayout extends LinearLayout {
     HeaderVisibilityHelper headerVisibilityHelper = new HeaderVisibilityHelper();
 
     public NewsRelateLayout(Context context) {
-        super(context);
+        this(context, null, 0);
+    }
+
+    public NewsRelateLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(LayoutIds.onews__detail_relate_recyclerview, this);
         setOrientation(LinearLayout.VERTICAL);
         // With resolveRefs true, resourceId is used, so the theme attribute must point to a color
@@ -38,13 +42,6 @@ public class NewsRelateLayout extends LinearLayout {
         relateList.setNestedScrollingEnabled(false);
         // Starts hidden; setAdapter makes it visible.
         headerVisibilityHelper.setVisibility(this, GONE);
-    }
-
-    /**
-     * This constructor does not inflate the layout, so relateList stays null.
-     */
-    public NewsRelateLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public boolean isHeaderVisible() {

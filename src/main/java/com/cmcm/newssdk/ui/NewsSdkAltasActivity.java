@@ -323,9 +323,9 @@ public class NewsSdkAltasActivity extends NewsBaseActivity implements ShareActio
                 contentText.setText(titles.get(position));
             }
         } else {
-            // An empty description falls back to the title at the same index.
+            // An empty description falls back to the title at the same index, when there is one.
             String txt = descriptions.get(position);
-            if (TextUtils.isEmpty(txt)) {
+            if (TextUtils.isEmpty(txt) && titles != null && titles.size() > position) {
                 txt = titles.get(position);
             }
             contentText.setText(txt);
@@ -690,7 +690,7 @@ public class NewsSdkAltasActivity extends NewsBaseActivity implements ShareActio
      */
     @Override
     public void onShareAction(final int shareId, boolean success, final int type, boolean isNative) {
-        shareTo(shareId, true, type);
+        shareTo(shareId, success, type);
     }
 
     public void showToast(final String msg) {

@@ -261,6 +261,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
             news = (ONews) intent.getSerializableExtra(":news");
             url = intent.getStringExtra(":url");
             fromType = intent.getIntExtra(":from", 1);
+            webViewType = intent.getIntExtra(":web_type", 0);
             // Finishes only when neither the news's original URL nor the ":url" extra is present.
             boolean newsEmpty = news == null || TextUtils.isEmpty(news.originalurl());
             boolean urlEmpty = TextUtils.isEmpty(url);
@@ -268,9 +269,9 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
                 finish();
                 return;
             }
-            // A news object takes precedence over the ":url" extra. Sharing uses news.url() rather
-            // than the loaded original URL.
-            String loadUrl = news == null ? url : news.originalurl();
+            // A news object with an original URL takes precedence over the ":url" extra. Sharing
+            // uses news.url() rather than the loaded original URL.
+            String loadUrl = newsEmpty ? url : news.originalurl();
             shareUrl = news == null ? loadUrl : news.url();
             // Any earlier timeout message is removed so only one timeout is pending per load.
             uiHandler.removeMessages(1);

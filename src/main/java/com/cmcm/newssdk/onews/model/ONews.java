@@ -222,7 +222,7 @@ public class ONews implements Serializable {
     private String data;
     private ArrayList<String> dataList;
     ArrayList<ONews> newsList = null;
-    private SparseArray<NewsFeature> features;
+    private SparseArray<NewsFeature> features = new SparseArray<NewsFeature>();
     private String x_has_updown;//是否支持顶踩
     private int flag = 0;
     private int stick = 0;

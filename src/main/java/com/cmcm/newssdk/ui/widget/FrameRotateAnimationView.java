@@ -34,7 +34,7 @@ public class FrameRotateAnimationView extends ImageView {
     int frameResId;
 
     public FrameRotateAnimationView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FrameRotateAnimationView(Context context, AttributeSet attrs) {

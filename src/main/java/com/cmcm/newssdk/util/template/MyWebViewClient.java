@@ -92,6 +92,8 @@ public class MyWebViewClient extends WebViewClient {
                 Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        // Needed because the activity is started from the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Exceptions here reach shouldOverrideUrlLoading, which catches them and returns true.
         NewsSdk.INSTAMCE.getAppContext().startActivity(intent);
         return true;
@@ -99,8 +101,9 @@ public class MyWebViewClient extends WebViewClient {
 
     private boolean handleNavigation(Context c, String url) {
         boolean bRet = false;
-        String currentUrl = webView.getUrl().replace("http", "");
-        String targetStr = url.replace("https", "");
+        // Both drop their http or https scheme, so the same page compares equal either way.
+        String currentUrl = webView.getUrl().replaceFirst("^https?", "");
+        String targetStr = url.replaceFirst("^https?", "");
         if (!currentUrl.equalsIgnoreCase(targetStr)) {
             // Mobile twitter urls stay in this webview.
             if (url.contains("mobile.twitter.com")) {

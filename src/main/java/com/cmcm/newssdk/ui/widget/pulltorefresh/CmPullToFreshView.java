@@ -442,24 +442,25 @@ public class CmPullToFreshView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // The header sits just above the top edge and the footer just below the bottom, off screen
-        // until translated in. Only the first untagged child becomes contentView; any other
-        // untagged child gets the same bounds but is not moved by pulls.
+        // Children are placed in this view's own coordinates. The header sits just above the top
+        // edge and the footer just below the bottom, off screen until translated in. Only the
+        // first untagged child becomes contentView; any other untagged child gets the same bounds
+        // but is not moved by pulls.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             // Child tags must be Strings or null, or this cast throws.
             if (":TOP".equalsIgnoreCase((String) child.getTag())) {
                 headerView = child;
-                child.layout(l, -child.getMeasuredHeight(), r, 0);
+                child.layout(0, -child.getMeasuredHeight(), r - l, 0);
             } else if (":BOTTOM".equalsIgnoreCase((String) child.getTag())) {
                 footerView = child;
-                child.layout(l, b, r, b + child.getMeasuredHeight());
+                child.layout(0, b - t, r - l, b - t + child.getMeasuredHeight());
             }else{
                 if(contentView == null){
                     contentView = child;
                     contentView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                 }
-                child.layout(l, t, r, b);
+                child.layout(0, 0, r - l, b - t);
             }
         }
     }
