@@ -230,8 +230,8 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
         videoView.setDataSource(url);
         videoView.setMuted(false);
         videoView.setVolume(0.0f, 0.0f);
-        videoView.setListener(this);
         videoView.removeListener(this);
+        videoView.setListener(this);
     }
 
     /**

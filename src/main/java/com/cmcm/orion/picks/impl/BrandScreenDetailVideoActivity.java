@@ -34,6 +34,7 @@ import com.cmcm.orion.picks.webview.BaseWebView;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Static session fields must be filled through setSessionData before this activity starts;
@@ -232,6 +233,8 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
             if (ms > 0 && timeText != null) {
                 if(ms > 0) {
                     SimpleDateFormat sdf1 = new SimpleDateFormat("mm:ss");
+                    // A duration, not a clock time: formatted in UTC so no zone offset shifts it.
+                    sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String time = sdf1.format(ms);
                     timeText.setText(time);
                 }else{
@@ -423,8 +426,8 @@ public class BrandScreenDetailVideoActivity extends Activity implements View.OnC
                     // playing state arrives.
                     videoPlayer.setMuted(false);
                     videoPlayer.setVolume(0.0f, 0.0f);
-                    videoPlayer.setListener(this);
                     videoPlayer.removeListener(this);
+                    videoPlayer.setListener(this);
                     // A missing or unreadable background file is ignored, and the default
                     // background stays.
                     if(cacheParams != null){

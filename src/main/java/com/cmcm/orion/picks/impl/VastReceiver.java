@@ -83,6 +83,8 @@ public class VastReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         Iterator iterator = listeners.iterator();
+        // Read once, so every listener is judged by the state the broadcast arrived in.
+        boolean wasPresent = userPresent;
 
         while(true) {
             WeakReference listenerReference;
@@ -107,9 +109,8 @@ public class VastReceiver extends BroadcastReceiver {
                     userPresent = false;
                     listener.onScreenOff();
                 } else if("android.intent.action.USER_PRESENT".equals(action)) {
-                    // Because the static flag is set on the first delivery, only one onUserPresent
-                    // call goes out between SCREEN_OFF events.
-                    if(!userPresent) {
+                    // Each listener gets one onUserPresent call between SCREEN_OFF events.
+                    if(!wasPresent) {
                         userPresent = true;
                         listener.onUserPresent();
                     }
@@ -117,7 +118,7 @@ public class VastReceiver extends BroadcastReceiver {
                     listener.onVolumeChanged();
                 } else if("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
                     listener.onHomeKey(intent);
-                } else if("android.intent.action.SCREEN_ON".equals(action) && !userPresent) {
+                } else if("android.intent.action.SCREEN_ON".equals(action) && !wasPresent) {
                     boolean isLocked = true;
                     if(context != null) {
                         KeyguardManager myKM = (KeyguardManager)context.getSystemService("keyguard");

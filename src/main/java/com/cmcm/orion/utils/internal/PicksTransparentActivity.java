@@ -38,4 +38,10 @@ public class PicksTransparentActivity extends Activity {
             registerReceiver(this.receiver, filter);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        releaseReceiver(this, this);
+        super.onDestroy();
+    }
 }

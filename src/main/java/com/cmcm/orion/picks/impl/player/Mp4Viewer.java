@@ -61,6 +61,7 @@ public class Mp4Viewer extends TextureView implements PlaybackListener {
                 // throws, and the catch reports false.
                 String w = r.extractMetadata(18);
                 String h = r.extractMetadata(19);
+                r.release();
                 videoWidth = Integer.valueOf(w).intValue();
                 videoHeight = Integer.valueOf(h).intValue();
                 // Size is read before the player gets the path, so a failure here means the player
