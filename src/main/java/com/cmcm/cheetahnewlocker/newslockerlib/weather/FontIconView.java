@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewCompat;
@@ -151,6 +150,7 @@ public class FontIconView extends TextView
                         final int left = (w - drawableW) / 2 + paddingL;
                         final int top = (h - drawableH) / 2 + paddingT;
                         imageDrawable.setBounds(left, top, left + drawableW, top + drawableH);
+                        imageMatrix = null;
                     }
                 }
             }
@@ -199,8 +199,7 @@ public class FontIconView extends TextView
                 canvas.clipRect(w - maxRadius,
                                 h - maxRadius,
                                 w + maxRadius,
-                                h + maxRadius,
-                                Region.Op.REPLACE);
+                                h + maxRadius);
 
                 canvas.drawCircle(w, h, maxRadius * percent, circlePaint);
                 canvas.restoreToCount(saveCount);
@@ -221,9 +220,9 @@ public class FontIconView extends TextView
             final int paddingLeft = this.getPaddingLeft();
             final int paddingTop = this.getPaddingTop();
 
-            // No matrix and no left or top padding: the bounds are already final, so no canvas
-            // transform is needed.
-            if ((imageMatrix == null) && (paddingLeft == 0) && (paddingTop == 0))
+            // No matrix: the bounds already include the padding, so no canvas transform is
+            // needed.
+            if (imageMatrix == null)
             {
                 imageDrawable.draw(canvas);
             }

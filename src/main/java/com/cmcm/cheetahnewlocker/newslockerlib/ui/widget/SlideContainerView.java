@@ -94,6 +94,7 @@ public class SlideContainerView extends FrameLayout implements SlideToUnlockList
         }
         else if (scrollX != 0)
         {
+            dismissing = false;
             animateScrollTo(scrollX, 0);
         }
     }

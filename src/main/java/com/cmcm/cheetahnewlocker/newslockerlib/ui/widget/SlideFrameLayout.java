@@ -92,8 +92,8 @@ public class SlideFrameLayout extends FrameLayout
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event)
     {
-        // Every event is intercepted. touchState only ever holds 0 or 1, so the super call below
-        // is never reached, and children do not receive touches.
+        // Only a drag (touchState 1) is intercepted; otherwise the super call decides, so
+        // children receive taps.
         boolean intercept = true;
         final int action = event.getAction();
         boolean xMoved = false;
@@ -143,7 +143,7 @@ public class SlideFrameLayout extends FrameLayout
                 }
             }
 
-            if (touchState != 1 && touchState != 0)
+            if (touchState != 1)
             {
                 intercept = super.onInterceptTouchEvent(event);
             }

@@ -192,13 +192,13 @@ public class CardNewsView extends LinearLayout implements View.OnClickListener {
   }
 
   /**
-   * Restores both buttons and the locker layer, and slides the channel layer down by the root
+   * Restores both buttons (when shown at all) and the locker layer, and slides the channel layer down by the root
    * height over 150 ms. Releases the channel list references, which showChannelList rebuilds with
    * a fresh adapter each time.
    */
   final void showLockerView() {
-    channelButton.setVisibility(View.VISIBLE);
-    refreshButton.setVisibility(View.VISIBLE);
+    channelButton.setVisibility(showFunctionButton ? View.VISIBLE : View.GONE);
+    refreshButton.setVisibility(showFunctionButton ? View.VISIBLE : View.GONE);
     channelLayer.setVisibility(View.GONE);
     lockerLayer.clearAnimation();
     lockerLayer.invalidate();
