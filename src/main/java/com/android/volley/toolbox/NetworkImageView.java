@@ -137,6 +137,16 @@ public class NetworkImageView extends ImageView {
         loadImageIfNeeded(true);
     }
 
+    /**
+     * Sets the address to load and the loader that fetches it. The request starts at once when
+     * the view is already laid out, else on its next layout.
+     */
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        this.imageUrl = url;
+        this.imageLoader = imageLoader;
+        loadImageIfNeeded(false);
+    }
+
     public void setDefaultImageResId(int resId) {
         this.defaultImageResId = resId;
     }
