@@ -62,8 +62,10 @@ public class Downloader {
             sb.append(Uri.encode(uri.getPath(),"/"));
         }
         
-        if(uri.getQuery() != null){
-            sb.append("?").append(Uri.encode(uri.getQuery(),"=&:/"));
+        // The query is taken from the URL as given, so an encoded "&" or "=" in a value stays encoded.
+        String query = Uri.parse(urla).getEncodedQuery();
+        if(query != null){
+            sb.append("?").append(Uri.encode(query,"=&:/%"));
         }
         
         if(uri.getFragment() != null){
@@ -81,6 +83,7 @@ public class Downloader {
     final void runDownload() {
         InputStream input = null;
         RandomAccessFile output = null;
+        HttpURLConnection c = null;
         byte[] data;
 
         try {
@@ -93,7 +96,7 @@ public class Downloader {
                 file = new File(targetPath + tempSuffix);
             }
 
-            HttpURLConnection c= (HttpURLConnection) uri.openConnection();
+            c = (HttpURLConnection) uri.openConnection();
             c.setConnectTimeout(connectTimeout);
             c.setReadTimeout(readTimeout);
             c.setRequestMethod(method);
@@ -310,6 +313,10 @@ public class Downloader {
                     input = null;
                 }
             } catch (Exception e) {
+            }
+
+            if (c != null) {
+                c.disconnect();
             }
         }
     }

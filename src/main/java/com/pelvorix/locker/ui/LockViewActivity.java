@@ -733,6 +733,7 @@ public class LockViewActivity extends AppCompatActivity {
         // keep getIntent() in step with the intent that was just delivered
         setIntent(intent);
         lockOptions = (LockOptions) getIntent().getSerializableExtra("action.extra_options");
+        failCount = 0;
 
         checkLockTarget();
     }
