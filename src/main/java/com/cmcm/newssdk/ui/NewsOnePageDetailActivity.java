@@ -1506,9 +1506,9 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
     }
 
     private void recordReading() {
-        if (64 == fromType) {
-            // For source 64 scenario2 is replaced with fallbackScenario, and it stays replaced for
-            // any later report or read-more event.
+        if (64 == fromType && fallbackScenario != null) {
+            // For source 64 scenario2 is replaced with fallbackScenario when there is one, and it
+            // stays replaced for any later report or read-more event.
             scenario2 = fallbackScenario;
         }
 
@@ -1751,7 +1751,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
     @Override
     protected void onLoadError(String errorMsg) {
         super.onLoadError(errorMsg);
-        Toast.makeText(this, getResources().getString(StringIds.onews_sdk_detail_comment_success), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -446,7 +446,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
                         readProgress = progressState.maxProgress;
                     }
                 } else {
-                    readProgress = currentReadProgress;
+                    readProgress = Math.min(currentReadProgress, 100);
                 }
             }
         }

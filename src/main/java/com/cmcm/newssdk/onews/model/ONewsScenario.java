@@ -33,12 +33,12 @@ public class ONewsScenario implements Parcelable {
         return create((byte) 1, (byte) 25, b);
     }
 
-    public static ONewsScenario create(byte group, byte level, byte type) {
+    public static ONewsScenario create(byte level, byte group, byte type) {
         ONewsScenario onewsScenario = new ONewsScenario();
         onewsScenario.scenarioBuffer.put(0, (byte) 0);
         onewsScenario.scenarioBuffer.put(1, type);
-        onewsScenario.scenarioBuffer.put(2, level);
-        onewsScenario.scenarioBuffer.put(3, group);
+        onewsScenario.scenarioBuffer.put(2, group);
+        onewsScenario.scenarioBuffer.put(3, level);
         return onewsScenario;
     }
 

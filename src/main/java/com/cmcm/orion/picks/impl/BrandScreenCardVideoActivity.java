@@ -74,6 +74,7 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
 
     boolean autoHideUi = true;//隐藏navigation的开关
     private int savedUiVisibility;// 存储Window visibility
+    private boolean controlsShifted = false;
 
     private boolean soundOnStart = true;
     private boolean muted = false;
@@ -285,7 +286,7 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
             // Bands are [0.25, 0.5), [0.5, 0.75) and [0.75, 1.0]. The controller is told on every
             // tick in a band, EventReporter only on the first.
             if (playedFraction >= 0.25f && playedFraction < 0.5f) {
-                controller.trackEvent(PlaybackController.SessionEvent.FIRSTQUARTILE, duration, position);
+                controller.trackEvent(PlaybackController.SessionEvent.FIRSTQUARTILE, controller.getSessionId(), position);
                 if (!firstQuartileReached) {
                     EventReporter.Event event = EventReporter.Event.FIRST_QUARTILE;
                     EventReporter.report();
@@ -293,7 +294,7 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
                 }
             } else if (playedFraction >= 0.5f && playedFraction < 0.75f) {
 
-                controller.trackEvent(PlaybackController.SessionEvent.MIDPOINT, duration, position);
+                controller.trackEvent(PlaybackController.SessionEvent.MIDPOINT, controller.getSessionId(), position);
                 if (!midpointReached) {
                     EventReporter.Event event = EventReporter.Event.MIDPOINT;
                     EventReporter.report();
@@ -301,7 +302,7 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
                 }
             } else if (playedFraction >= 0.75f && playedFraction <= 1.0f) {
 
-                controller.trackEvent(PlaybackController.SessionEvent.THIRDQUARTILE, duration, position);
+                controller.trackEvent(PlaybackController.SessionEvent.THIRDQUARTILE, controller.getSessionId(), position);
                 if (!thirdQuartileReached) {
                     EventReporter.Event event = EventReporter.Event.THIRD_QUARTILE;
                     EventReporter.report();
@@ -466,7 +467,8 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
             savedUiVisibility = rootView.getSystemUiVisibility();
         }
 
-        if (!hasSoftNavigationBar()) {
+        // onCreate has already shifted the controls once on a device with hardware keys.
+        if (!hasSoftNavigationBar() && !controlsShifted) {
             slideControls(false);
         }
     }
@@ -634,6 +636,7 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
         // autoHideUi is set.
         if (!hasSoftNavigationBar()) {
             slideControls(false);
+            controlsShifted = true;
         } else {
 
             final Window window = getWindow();

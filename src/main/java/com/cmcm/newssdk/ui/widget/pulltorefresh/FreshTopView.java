@@ -92,7 +92,8 @@ public class FreshTopView extends RelativeLayout implements Animation.AnimationL
         } else {
             setVisibilityIfChanged(arrowImage,View.VISIBLE);
             setVisibilityIfChanged(progressBar, View.GONE);
-            setVisibilityIfChanged(pullText,View.VISIBLE);
+            // An empty refreshing label keeps the pull text hidden, as the constructor set it.
+            setVisibilityIfChanged(pullText, TextUtils.isEmpty(getResources().getString(StringIds.onews__pr_refreshing_label)) ? View.GONE : View.VISIBLE);
             setVisibilityIfChanged(releaseText, View.INVISIBLE);
             setVisibilityIfChanged(refreshingText, View.GONE);
         }
