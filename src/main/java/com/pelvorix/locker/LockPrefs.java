@@ -190,7 +190,7 @@ public class LockPrefs {
     }
 
 	public int getLockType() {
-		return getInt("pref_key_lock_type", 2);
+		return getInt("pref_key_lock_type", LockOptions.TYPE_PATTERN);
 	}
 
     public void setPattern(String pattern) {

@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import com.pelvorix.locker.AppLockerApplication;
+import com.pelvorix.locker.LockOptions;
 import com.pelvorix.locker.LockPrefs;
 import com.pelvorix.locker.StoragePaths;
 import com.pelvorix.locker.support.AndroidUtils;
@@ -352,7 +353,7 @@ public class LockMoniterService extends Service {
             // leaving a locked app for an unlocked app other than this one closes the lock view.
             if( !appName.equals(currentPackage)) {
                 lockShown = false;
-                if( 1 == lockMode) {
+                if( LockOptions.AUTO_LOCK_TYPE_EXIT == lockMode) {
                     onAppSwitched( currentPackage, appName );
                 } else {
                     if( lockStates.containsKey(currentPackage) ) {
@@ -476,7 +477,7 @@ public class LockMoniterService extends Service {
 			lockStates.put(packageName, false);
 			// In mode 0 the unlocked state is saved so it survives a service restart. Otherwise
 			// the file is removed and every package starts locked.
-			if( lockMode == 0 ) {
+			if( lockMode == LockOptions.AUTO_LOCK_TYPE_SCREEN ) {
 			    saveLockStates();
 			} else {
 			    deleteStateFile();

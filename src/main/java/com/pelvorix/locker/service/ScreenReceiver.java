@@ -36,7 +36,7 @@ final class ScreenReceiver extends BroadcastReceiver
         try
         {
           Intent keepAliveIntent = new Intent(context, KeepAliveActivity.class);
-          keepAliveIntent.addFlags(268435456);
+          keepAliveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           context.startActivity(keepAliveIntent);
         }
         catch (Exception e)

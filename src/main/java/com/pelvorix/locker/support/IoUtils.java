@@ -35,7 +35,7 @@ public class IoUtils
     throws IOException
   {
     long count = copyLong(input, output);
-    if (count > 2147483647L) {
+    if (count > Integer.MAX_VALUE) {
       return -1;
     }
     return (int)count;

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.pelvorix.locker.AdInitializer;
+import com.pelvorix.locker.LockOptions;
 import com.pelvorix.locker.LockPrefs;
 import com.pelvorix.locker.R;
 import com.pelvorix.locker.service.LockMoniterService;
@@ -41,9 +42,9 @@ public class AppLockerActivity extends AppCompatActivity {
 			Intent intent = getIntent();
 			if (intent != null && (intent.hasExtra("action.lock_apps") || intent.hasExtra("action.unlock_apps"))) {
 				if (intent.hasExtra("action.lock_apps")) {
-					LockViewManager.getInstance().startLockWithApps(2, true, intent.getStringExtra("action.lock_apps"));
+					LockViewManager.getInstance().startLockWithApps(LockOptions.TYPE_PATTERN, true, intent.getStringExtra("action.lock_apps"));
 				} else if (intent.hasExtra("action.unlock_apps")) {
-					LockViewManager.getInstance().startLockWithApps(2, false, intent.getStringExtra("action.unlock_apps"));
+					LockViewManager.getInstance().startLockWithApps(LockOptions.TYPE_PATTERN, false, intent.getStringExtra("action.unlock_apps"));
 				}
 				finish();
 				return;
@@ -105,8 +106,8 @@ public class AppLockerActivity extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (requestCode) {
             case 100:
-                if (resultCode == -1) {
-                    Toast.makeText(this, R.string.device_admin_activated_message, 1).show();
+                if (resultCode == RESULT_OK) {
+                    Toast.makeText(this, R.string.device_admin_activated_message, Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -206,7 +207,7 @@ public class AppLockerActivity extends AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 16908332:
+		case android.R.id.home:
 			onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			return true;
 		default:

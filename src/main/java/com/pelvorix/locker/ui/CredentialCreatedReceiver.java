@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pelvorix.locker.LockOptions;
 import com.pelvorix.locker.LockPrefs;
 import com.pelvorix.locker.R;
 
@@ -25,8 +26,7 @@ class CredentialCreatedReceiver extends BroadcastReceiver {
             if (passwordAnswer == null) {
                 activity.showFragment(5);
                 String message = activity.getString(R.string.password_change_saved_message);
-                // lock type 2: pattern, 1: password
-                if (2 == intent.getIntExtra("action.extra_lock_type", 1)) {
+                if (LockOptions.TYPE_PATTERN == intent.getIntExtra("action.extra_lock_type", LockOptions.TYPE_PASSWORD)) {
                     message = activity.getString(R.string.pattern_change_saved_message);
                 }
 

@@ -2,6 +2,8 @@ package com.pelvorix.locker.ui;
 
 import android.view.View;
 
+import com.pelvorix.locker.LockOptions;
+
 class LockButtonListener implements View.OnClickListener {
     final HomeFragment owner;
 
@@ -11,6 +13,6 @@ class LockButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LockViewManager.getInstance().startLock(2);
+        LockViewManager.getInstance().startLock(LockOptions.TYPE_PATTERN);
     }
 }

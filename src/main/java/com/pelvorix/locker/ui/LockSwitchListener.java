@@ -2,6 +2,8 @@ package com.pelvorix.locker.ui;
 
 import android.preference.Preference;
 
+import com.pelvorix.locker.LockOptions;
+
 class LockSwitchListener implements Preference.OnPreferenceChangeListener {
     final SettingsFragment settingsFragment;
 
@@ -20,8 +22,7 @@ class LockSwitchListener implements Preference.OnPreferenceChangeListener {
         }
         settingsFragment.pendingCallback = new LockStateApplier(this, newValue);
         LockViewManager.getInstance().addCallback(settingsFragment.pendingCallback);
-        // lock type 2: pattern
-        LockViewManager.getInstance().startChangeLock(2);
+        LockViewManager.getInstance().startChangeLock(LockOptions.TYPE_PATTERN);
         return false;
     }
 }

@@ -130,7 +130,7 @@ public class LockViewActivity extends AppCompatActivity {
 
         int type = lockOptions.lockType;
 
-        if (type == 2) {
+        if (type == LockOptions.TYPE_PATTERN) {
             if (isCred0) {
                 newPattern = patternView.getPatternString();
                 if (newPattern.length() == 0) {
@@ -234,8 +234,8 @@ public class LockViewActivity extends AppCompatActivity {
         } else if (lockOptions.isDisableCompareView()) {
             viewType = ViewType.COMPARE_TO_DISABLE;
         } else if (lockOptions.isCreateView()) {
-            if ((AndroidUtils.isBlank(LockPrefs.getInstance().getPassword()) && lockOptions.lockType == 1)
-                    || (AndroidUtils.isBlank(LockPrefs.getInstance().getPattern()) && lockOptions.lockType == 2)
+            if ((AndroidUtils.isBlank(LockPrefs.getInstance().getPassword()) && lockOptions.lockType == LockOptions.TYPE_PASSWORD)
+                    || (AndroidUtils.isBlank(LockPrefs.getInstance().getPattern()) && lockOptions.lockType == LockOptions.TYPE_PATTERN)
                     || forceSetup
                     ) {
                 viewType = ViewType.CRED_FIRST_SETUP;
@@ -306,9 +306,9 @@ public class LockViewActivity extends AppCompatActivity {
 
         switchButton = (TextView) view.findViewById(R.id.lock_lockview_switch);
 
-        if (lockOptions.lockType == 2) {    // pattern
+        if (lockOptions.lockType == LockOptions.TYPE_PATTERN) {
             switchButton.setText(R.string.action_use_password);
-        } else {    // password
+        } else {
             switchButton.setText(R.string.action_use_pattern);
         }
         switchButton.setOnClickListener(new SwitchClickListener(this));
@@ -326,10 +326,10 @@ public class LockViewActivity extends AppCompatActivity {
         passwordHintView.setText(null);
 
         switch (lockOptions.lockType) {
-            case 1:
+            case LockOptions.TYPE_PASSWORD:
                 switchToNumberPad();
                 break;
-            case 2:
+            case LockOptions.TYPE_PATTERN:
                 switchToPatternPad();
                 break;
             default:
@@ -343,7 +343,7 @@ public class LockViewActivity extends AppCompatActivity {
                 switchButton.setVisibility(View.VISIBLE);
             }
 
-            if (lockOptions.lockType == 1) {
+            if (lockOptions.lockType == LockOptions.TYPE_PASSWORD) {
                 titleView.setText(R.string.locker_password_to_unlock);
             } else {
                 titleView.setText(R.string.locker_pattern_to_unlock);
@@ -374,7 +374,7 @@ public class LockViewActivity extends AppCompatActivity {
                 titleView.setText(label);
                 messageView.setVisibility(View.VISIBLE);
 
-                if (lockOptions.lockType == 1) {
+                if (lockOptions.lockType == LockOptions.TYPE_PASSWORD) {
                     messageView.setText(R.string.locker_password_to_unlock);
                 } else {
                     messageView.setText(R.string.locker_pattern_to_unlock);
@@ -386,7 +386,7 @@ public class LockViewActivity extends AppCompatActivity {
             appIconView.setVisibility(View.GONE);
             resetCredentialSetup();
         } else if (lockOptions.isSetupSecurityCompareView()) {
-            if (lockOptions.lockType == 1) {
+            if (lockOptions.lockType == LockOptions.TYPE_PASSWORD) {
                 titleView.setText(R.string.locker_password_to_unlock);
             } else {
                 titleView.setText(R.string.locker_pattern_to_unlock);
@@ -401,7 +401,7 @@ public class LockViewActivity extends AppCompatActivity {
     private void resetCredentialSetup() {
         setTitle(R.string.app_name);
         viewType = ViewType.CRED_FIRST_SETUP;
-        if (lockOptions.lockType == 2) {
+        if (lockOptions.lockType == LockOptions.TYPE_PATTERN) {
             patternView.setInStealthMode(false);
             patternView.resetDelayed(800L);
 
@@ -433,7 +433,7 @@ public class LockViewActivity extends AppCompatActivity {
         passwordView.setStealthMode(false);
         passwordView.setVisibility(View.VISIBLE);
 
-        lockOptions.lockType = 1;
+        lockOptions.lockType = LockOptions.TYPE_PASSWORD;
 
         return true;
     }
@@ -481,7 +481,7 @@ public class LockViewActivity extends AppCompatActivity {
         patternView.init();
         patternView.setVisibility(View.VISIBLE);
 
-        lockOptions.lockType = 2;
+        lockOptions.lockType = LockOptions.TYPE_PATTERN;
         return true;
     }
 
@@ -562,7 +562,7 @@ public class LockViewActivity extends AppCompatActivity {
 
 
         boolean saved;
-        if (type == 2) {
+        if (type == LockOptions.TYPE_PATTERN) {
             saved = savePattern();
         } else {
             saved = savePassword();

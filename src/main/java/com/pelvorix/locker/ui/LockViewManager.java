@@ -81,7 +81,7 @@ public class LockViewManager {
 		intent.setAction(Intent.ACTION_VIEW);
 		LockOptions options = new LockOptions(context);
 		options.lockType = lockType;
-		options.viewType = 1;
+		options.viewType = LockOptions.VIEW_TYPE_CREATE;
 		intent.putExtra("action.extra_options", options);
 		context.startActivity(intent);
 	}
@@ -98,7 +98,7 @@ public class LockViewManager {
 		intent.setAction(Intent.ACTION_VIEW);
 		LockOptions options = new LockOptions(context);
 		options.lockType = lockType;
-		options.viewType = 1;
+		options.viewType = LockOptions.VIEW_TYPE_CREATE;
 		intent.putExtra("action.extra_options", options);
 		if (lockApps)
 			intent.putExtra("action.lock_apps", list);
@@ -154,7 +154,7 @@ public class LockViewManager {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
 		LockOptions options = new LockOptions(context);
-		options.viewType = 2;
+		options.viewType = LockOptions.VIEW_TYPE_COMPARE;
 		options.lockTargetPackage = packageName;
 		intent.putExtra("action.extra_options", options);
 		intent.putExtra("action.extra_package_name", packageName);
@@ -168,7 +168,7 @@ public class LockViewManager {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
 		LockOptions options = new LockOptions(context);
-		options.viewType = 2;
+		options.viewType = LockOptions.VIEW_TYPE_COMPARE;
 		options.lockTargetPackage = packageName;
 		intent.putExtra("action.extra_options", options);
 		intent.putExtra("action.extra_package_name", packageName);
@@ -204,7 +204,7 @@ public class LockViewManager {
 		intent.setAction(Intent.ACTION_VIEW);
 		LockOptions options = new LockOptions(context);
 		options.lockType = lockType;
-		options.viewType = 3;
+		options.viewType = LockOptions.VIEW_TYPE_COMPARE_SETUP;
 		intent.putExtra("action.extra_options", options);
 		context.startActivity(intent);
 	}
@@ -263,7 +263,7 @@ public class LockViewManager {
 		intent.setAction(Intent.ACTION_VIEW);
 		LockOptions options = new LockOptions(context);
 		options.lockType = lockType;
-		options.viewType = 4;
+		options.viewType = LockOptions.VIEW_TYPE_COMPARE_DISABLE;
 		intent.putExtra("action.extra_options", options);
 		context.startActivity(intent);
 	}
@@ -280,8 +280,8 @@ public class LockViewManager {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
 		LockOptions options = new LockOptions(context);
-		options.lockType = 2;
-		options.viewType = 5;
+		options.lockType = LockOptions.TYPE_PATTERN;
+		options.viewType = LockOptions.VIEW_TYPE_COMPARE_SETUP_SECURITY;
 		intent.putExtra("action.extra_options", options);
 		context.startActivity(intent);
 	}

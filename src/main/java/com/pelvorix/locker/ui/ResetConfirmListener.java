@@ -6,6 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.pelvorix.locker.LockOptions;
 import com.pelvorix.locker.LockPrefs;
 import com.pelvorix.locker.R;
 import com.pelvorix.locker.support.AndroidUtils;
@@ -35,12 +36,12 @@ class ResetConfirmListener implements View.OnClickListener {
             activity.resetShown = false;
             activity.findViewById(R.id.password_reset).setVisibility(View.GONE);
             activity.findViewById(R.id.lock_container).setVisibility(View.VISIBLE);
-            activity.lockOptions.viewType = 1;
+            activity.lockOptions.viewType = LockOptions.VIEW_TYPE_CREATE;
             activity.checkLockTarget();
             return;
         } else {
             passwordField.setText("");
-            Toast.makeText(activity.getBaseContext(), R.string.password_answer_wrong_message, 1).show();
+            Toast.makeText(activity.getBaseContext(), R.string.password_answer_wrong_message, Toast.LENGTH_LONG).show();
             return;
         }
     }

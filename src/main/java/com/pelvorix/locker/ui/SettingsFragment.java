@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.pelvorix.locker.LockOptions;
 import com.pelvorix.locker.LockPrefs;
 import com.pelvorix.locker.R;
 import com.pelvorix.locker.receivers.ESDeviceAdminReceiver;
@@ -48,7 +49,7 @@ public class SettingsFragment extends PreferenceFragment implements
      * label, and every other value, negatives included, picks the second.
      */
     final void updateAutoLockSummary(int value) {
-        if (value == 0) {
+        if (value == LockOptions.AUTO_LOCK_TYPE_SCREEN) {
             autoLockPreference.setSummary(getActivity().getResources()
                     .getStringArray(R.array.auto_lock_types)[0]);
         } else {
@@ -162,14 +163,12 @@ public class SettingsFragment extends PreferenceFragment implements
                             LockPrefs.getInstance().getAutoLockType(),
                             new AutoLockTypeListener(this)).show();
         } else if (preference.getKey().equals(patternPreference.getKey())) {
-            // lock type 2: pattern
-            LockViewManager.getInstance().startSetupLock(2);
+            LockViewManager.getInstance().startSetupLock(LockOptions.TYPE_PATTERN);
         } else if (preference.getKey().equals(passwordPreference.getKey())) {
-            // lock type 1: password
             if (AndroidUtils.isBlank(LockPrefs.getInstance().getPassword())) {
-                LockViewManager.getInstance().startLock(1);
+                LockViewManager.getInstance().startLock(LockOptions.TYPE_PASSWORD);
             } else {
-                LockViewManager.getInstance().startSetupLock(1);
+                LockViewManager.getInstance().startSetupLock(LockOptions.TYPE_PASSWORD);
             }
         } else if (preference.getKey().equals("pref_key_privacy_stat")) {
             AppLockerActivity.getInstance().showFragment(3);

@@ -2,6 +2,7 @@ package com.pelvorix.locker.ui;
 
 import android.view.View;
 
+import com.pelvorix.locker.LockOptions;
 import com.pelvorix.locker.R;
 
 class SwitchClickListener implements View.OnClickListener {
@@ -13,11 +14,11 @@ class SwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.lockOptions.lockType == 2) {
-            activity.lockOptions.lockType = 1;
+        if (activity.lockOptions.lockType == LockOptions.TYPE_PATTERN) {
+            activity.lockOptions.lockType = LockOptions.TYPE_PASSWORD;
             activity.switchButton.setText(R.string.action_use_pattern);
         } else {
-            activity.lockOptions.lockType = 2;
+            activity.lockOptions.lockType = LockOptions.TYPE_PATTERN;
             activity.switchButton.setText(R.string.action_use_password);
         }
         activity.updateViewState();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.widget.RemoteViews;
 
+import com.pelvorix.locker.LockOptions;
 import com.pelvorix.locker.LockPrefs;
 import com.pelvorix.locker.R;
 import com.pelvorix.locker.ui.LockViewManager;
@@ -65,7 +66,7 @@ public class WidgetLockToggleProvider extends AppWidgetProvider {
 	private void toggleLock(final Context context) {
 		WidgetToggleCallback callback = new WidgetToggleCallback(this, context);
 
-		LockViewManager.getInstance().startChangeLock(2);
+		LockViewManager.getInstance().startChangeLock(LockOptions.TYPE_PATTERN);
 
 		// The callback is registered only after startChangeLock has returned and this broadcast
 		// has finished.

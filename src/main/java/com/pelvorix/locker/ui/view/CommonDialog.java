@@ -8,9 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatDialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -68,9 +70,8 @@ public class CommonDialog extends AppCompatDialog {
         LinearLayout background = (LinearLayout)this.rootView.findViewById(R.id.background_common_dialog);
         Rect padding = new Rect(background.getPaddingLeft(), background.getPaddingTop(), background.getPaddingRight(), background.getPaddingBottom());
         background.setPadding(padding.left, padding.top, padding.right, padding.bottom);
-        // 32 is SOFT_INPUT_ADJUST_RESIZE: the window shrinks for the soft keyboard rather than
-        // being covered by it.
-        this.getWindow().setSoftInputMode(32);
+        // The window shrinks for the soft keyboard rather than being covered by it.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         Configuration configuration = this.context.getResources().getConfiguration();
         boolean isPortrait;
 
@@ -80,7 +81,7 @@ public class CommonDialog extends AppCompatDialog {
             isPortrait = false;
         }
 
-        super.setContentView(this.rootView, new ViewGroup.LayoutParams(-2, -2));
+        super.setContentView(this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The width cap only applies from API 14 on; older versions just wrap content.
         if (SdkVersion.getSdkVersion() >= 14) {
             int maxWidth;
@@ -109,9 +110,8 @@ public class CommonDialog extends AppCompatDialog {
         this.contentContainer = (FrameLayout)this.rootView.findViewById(R.id.content_container_common_dialog);
         this.progressBar = new ProgressBar(this.context);
         this.progressBar.setIndeterminateDrawable(this.context.getResources().getDrawable(R.drawable.progress_drawable));
-        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER.
-        progressParams.gravity = 17;
+        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        progressParams.gravity = Gravity.CENTER;
         this.contentContainer.addView(this.progressBar, progressParams);
         // INVISIBLE, not GONE, so the bar still takes its size in the container while hidden.
         this.progressBar.setVisibility(View.INVISIBLE);
@@ -150,11 +150,11 @@ public class CommonDialog extends AppCompatDialog {
      */
     public Button setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         LinearLayout group = (LinearLayout)this.rootView.findViewById(R.id.group_common_dialog_1);
-        group.setVisibility(8);
+        group.setVisibility(View.GONE);
         group = (LinearLayout)this.rootView.findViewById(R.id.group_common_dialog_3);
-        group.setVisibility(8);
+        group.setVisibility(View.GONE);
         group = (LinearLayout)this.rootView.findViewById(R.id.group_common_dialog_2);
-        group.setVisibility(0);
+        group.setVisibility(View.VISIBLE);
         // The slot is picked on the first call only. Above API 10 negative takes button 21 and
         // positive 22; at 10 or below they swap, so the two buttons never share a slot.
         if (this.negativeButton == null) {
@@ -184,11 +184,11 @@ public class CommonDialog extends AppCompatDialog {
      */
     public Button setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
         LinearLayout group = (LinearLayout)this.rootView.findViewById(R.id.group_common_dialog_1);
-        group.setVisibility(8);
+        group.setVisibility(View.GONE);
         group = (LinearLayout)this.rootView.findViewById(R.id.group_common_dialog_3);
-        group.setVisibility(8);
+        group.setVisibility(View.GONE);
         group = (LinearLayout)this.rootView.findViewById(R.id.group_common_dialog_2);
-        group.setVisibility(0);
+        group.setVisibility(View.VISIBLE);
         if (this.positiveButton == null) {
             if (SdkVersion.getSdkVersion() > 10) {
                 this.positiveButton = (Button)group.findViewById(R.id.button_common_dialog_22);

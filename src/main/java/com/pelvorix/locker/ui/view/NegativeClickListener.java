@@ -1,5 +1,6 @@
 package com.pelvorix.locker.ui.view;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -13,6 +14,6 @@ class NegativeClickListener implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.dialog.negativeListener.onClick(this.dialog, -2);
+        this.dialog.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

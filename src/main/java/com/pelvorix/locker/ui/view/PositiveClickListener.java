@@ -1,5 +1,6 @@
 package com.pelvorix.locker.ui.view;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -13,6 +14,6 @@ class PositiveClickListener implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.dialog.positiveListener.onClick(this.dialog, -1);
+        this.dialog.positiveListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }
