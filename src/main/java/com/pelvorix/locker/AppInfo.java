@@ -8,7 +8,7 @@ public class AppInfo implements Comparable {
     public boolean selected = true;
 	public String label;
 	public final String packageName;
-	public boolean enabled = true;
+	public boolean fakeEnabled = true;
 	private final PackageItemInfo itemInfo;
 	private Drawable icon;
 
@@ -23,15 +23,14 @@ public class AppInfo implements Comparable {
 			if (this.label == null || appinfo.label == null) {
 				return 0;
 			}
-			int cmpvalue = this.label.compareTo(appinfo.label);
-			return cmpvalue;
+			return this.label.compareTo(appinfo.label);
 		}
 	}
 	
-	public AppInfo(String label, PackageItemInfo packageinfo) {
+	public AppInfo(String label, PackageItemInfo itemInfo) {
 		this.label = label;
-		this.itemInfo = packageinfo;
-		this.packageName = packageinfo.packageName;
+		this.itemInfo = itemInfo;
+		this.packageName = itemInfo.packageName;
 	}
 
 	public Drawable getIcon(PackageManager pm) {

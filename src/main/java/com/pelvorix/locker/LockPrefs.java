@@ -202,10 +202,10 @@ public class LockPrefs {
         return getString("pref_key_pattern");
     }
 
-    public void setFakeAppsHidden(boolean show, String... packageNames) {
+    public void setFakeAppsHidden(boolean hidden, String... packageNames) {
         SharedPreferences.Editor editor = fakeAppPrefs.edit();
         for (String packageName : packageNames) {
-            if (show) {
+            if (hidden) {
                 editor.putBoolean(packageName, true);
             } else {
                 editor.remove(packageName);
@@ -243,9 +243,9 @@ public class LockPrefs {
     public static String getPasswordQuestion() {
 		Resources res = AppLockerApplication.getInstance().getResources();
 		String[] questions = res.getStringArray(R.array.password_question);
-		int vaule = getInstance().getPasswordQuestionIndex();
-		if (questions != null && vaule >= 0 && vaule < questions.length) {
-			return questions[vaule];
+		int index = getInstance().getPasswordQuestionIndex();
+		if (questions != null && index >= 0 && index < questions.length) {
+			return questions[index];
 		}
 		return null;
 	}

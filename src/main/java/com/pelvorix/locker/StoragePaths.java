@@ -14,9 +14,8 @@ public class StoragePaths {
 		// Fall back to internal storage when external storage is not mounted
 		if (state != null && !state.equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
 			try {
-				String s = "";
 				AppLockerApplication app =  AppLockerApplication.getInstance();
-				s = app.getFilesDir().getAbsolutePath();
+				String s = app.getFilesDir().getAbsolutePath();
 				if (s != null) {
 					dataDir = s;
 					if (dataDir.endsWith("/")) {

@@ -14,10 +14,10 @@ final class FileSwapTask implements DownloadListener {
     final String sourcePath;
     final String targetPath;
 
-    FileSwapTask(String str, String str2, String str3) {
-        this.key = str;
-        this.sourcePath = str2;
-        this.targetPath = str3;
+    FileSwapTask(String key, String sourcePath, String targetPath) {
+        this.key = key;
+        this.sourcePath = sourcePath;
+        this.targetPath = targetPath;
     }
 
     @Override

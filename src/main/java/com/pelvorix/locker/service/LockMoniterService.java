@@ -378,9 +378,9 @@ public class LockMoniterService extends Service {
         }
 	}
 	
-	private void showLockIfNeeded(String last) {
-		if( lockStates.containsKey(last) )  {
-			showLock(last);
+	private void showLockIfNeeded(String packageName) {
+		if( lockStates.containsKey(packageName) )  {
+			showLock(packageName);
 		}
 	}
 	
@@ -489,7 +489,7 @@ public class LockMoniterService extends Service {
 	/**
 	 * Sets every entry to true, so every package is locked again.
 	 */
-	final void unlockAll() {
+	final void lockAll() {
 	    Iterator<Map.Entry<String, Boolean>> it = lockStates.entrySet().iterator();
 	    while(it.hasNext()) {
 	        Map.Entry<String, Boolean> e = it.next();

@@ -9,8 +9,8 @@ class MonitorLoop implements Runnable {
 	
 	private boolean running;
 	
-	MonitorLoop(LockMoniterService _service) {
-		this.service = _service;
+	MonitorLoop(LockMoniterService service) {
+		this.service = service;
 		this.running = false;
 	}
 	

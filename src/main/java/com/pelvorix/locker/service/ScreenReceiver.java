@@ -11,9 +11,9 @@ final class ScreenReceiver extends BroadcastReceiver
 {
   final LockMoniterService service;
   
-  ScreenReceiver(LockMoniterService _service)
+  ScreenReceiver(LockMoniterService service)
   {
-    this.service = _service;
+    this.service = service;
   }
   
   @Override
@@ -50,7 +50,7 @@ final class ScreenReceiver extends BroadcastReceiver
       this.service.monitor.stop();
       this.service.deleteStateFile();
       this.service.currentPackage = "";
-      this.service.unlockAll();
+      this.service.lockAll();
     }
   }
 }

@@ -25,8 +25,7 @@ public class AndroidUtils {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Adding 0.5 before truncation rounds to nearest. For example, 3 dp at density 1.5 gives
 		// 4.5 + 0.5 = 5 px.
-		int px = (int) (dp * metrics.density + 0.5f);
-		return px;
+		return (int) (dp * metrics.density + 0.5f);
 	}
 
 	/**
@@ -100,7 +99,7 @@ public class AndroidUtils {
 		boolean granted = false;
 		try {
 			Context context = AppLockerApplication.getInstance();
-			android.content.pm.ApplicationInfo applicationInfo = context
+			ApplicationInfo applicationInfo = context
 					.getPackageManager().getApplicationInfo(
 							context.getPackageName(), 0);
 			AppOpsManager appOpsManager = (AppOpsManager) context

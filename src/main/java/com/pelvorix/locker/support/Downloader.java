@@ -43,8 +43,8 @@ public class Downloader {
         this.url = url;
     }
     
-    public static String normalizeUrl(String urla){
-        Uri uri = Uri.parse(Uri.decode(urla));
+    public static String normalizeUrl(String address){
+        Uri uri = Uri.parse(Uri.decode(address));
         StringBuilder sb = new StringBuilder();
         if(uri.getScheme() != null){
             sb.append(uri.getScheme()).append("://");
@@ -63,7 +63,7 @@ public class Downloader {
         }
         
         // The query is taken from the URL as given, so an encoded "&" or "=" in a value stays encoded.
-        String query = Uri.parse(urla).getEncodedQuery();
+        String query = Uri.parse(address).getEncodedQuery();
         if(query != null){
             sb.append("?").append(Uri.encode(query,"=&:/%"));
         }
@@ -113,7 +113,7 @@ public class Downloader {
             if (headers!=null) {
                 for(int i=0;i<headers.length;i+=2) {
                     // headers holds name and value in turn, so its length must be even.
-                    c.setRequestProperty(""+headers[i+0], ""+headers[i+1]);
+                    c.setRequestProperty(""+headers[i], ""+headers[i+1]);
                 }
             }
 

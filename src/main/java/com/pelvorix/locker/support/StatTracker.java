@@ -22,12 +22,12 @@ public class StatTracker {
 	private boolean matchesApp = false;
 	private boolean enabled = true;
 
-	private String channel = null;
+	private String currentActivity = null;
 	private Context context = null;
 
 	private StatTracker(Context context, String currentActivity) {
 		this.context = context;
-		channel = currentActivity;
+		this.currentActivity = currentActivity;
 
 		matchesApp = matchesAppName(currentActivity);
 	}

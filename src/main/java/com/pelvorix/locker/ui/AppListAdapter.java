@@ -45,7 +45,7 @@ class AppListAdapter extends BaseAdapter {
 
 	private final Set<AppInfo> allApps;
 	private List<AppInfo> shownApps;
-	boolean unlockMode;
+	boolean appsLoaded;
 	private boolean hasCredential = true;
 	
 	ResultCallback listener;
@@ -83,14 +83,14 @@ class AppListAdapter extends BaseAdapter {
 		Intent intent = context.getIntent();
 		if (intent != null && intent.hasExtra("action.lock_apps"))
 			appsToLock = Arrays.asList(intent.getStringExtra("action.lock_apps").split(","));
-		for (ResolveInfo packageInfo : packages) {
+		for (ResolveInfo resolveInfo : packages) {
 			// This app itself is never listed.
-			if (context.getPackageName().equals(packageInfo.activityInfo.packageName)) {
+			if (context.getPackageName().equals(resolveInfo.activityInfo.packageName)) {
 				continue;
 			}
-			String packageName = packageInfo.loadLabel(packageManager)
+			String label = resolveInfo.loadLabel(packageManager)
 					.toString();
-			AppInfo item = new AppInfo(packageName, packageInfo.activityInfo);
+			AppInfo item = new AppInfo(label, resolveInfo.activityInfo);
 			
 			allApps.add(item);
 		}
@@ -110,7 +110,7 @@ class AppListAdapter extends BaseAdapter {
 
 		Set<String> fakeAppPackages = lockSettings.getFakeAppPackages();
 		for (AppInfo info : allApps) {
-			info.enabled = fakeAppPackages.contains(info.packageName);
+			info.fakeEnabled = fakeAppPackages.contains(info.packageName);
 		}
 
 		shownApps = new ArrayList<AppInfo>(allApps);
@@ -139,11 +139,11 @@ class AppListAdapter extends BaseAdapter {
 			}
 		} else {
 			List<AppInfo> filtered = new ArrayList<AppInfo>();
-			for (AppInfo packageInfo : allApps) {
+			for (AppInfo app : allApps) {
 				// Case-insensitive substring match on the label, using the default locale.
-				if (packageInfo.label.toLowerCase().contains(
+				if (app.label.toLowerCase().contains(
 						query.toLowerCase())) {
-					filtered.add(packageInfo);
+					filtered.add(app);
 				}
 			}
 			shownApps.clear();
@@ -159,9 +159,9 @@ class AppListAdapter extends BaseAdapter {
 
 	public void toggleFake(AppInfo info) {
 		if (info.hasPackageName()) {
-			info.enabled = !info.enabled;
+			info.fakeEnabled = !info.fakeEnabled;
 
-			lockSettings.setFakeAppsHidden(info.enabled, new String[]{info.packageName});
+			lockSettings.setFakeAppsHidden(info.fakeEnabled, new String[]{info.packageName});
 			LockMoniterService.requestRestart(context);
 		}
 	}
@@ -234,14 +234,12 @@ class AppListAdapter extends BaseAdapter {
 			setItemBackground(appIcon, icon);
 		}
 
-		AppInfo info = (AppInfo) getItem(position);
-		boolean isHiddenFakePackage = info.enabled;
 		fakeLockIcon.setColorFilter(context.getResources().getColor(
-				isHiddenFakePackage ? R.color.fake_active_color
+				appInfo.fakeEnabled ? R.color.fake_active_color
 						: R.color.transparent));
 		
 		// A new listener on each bind keeps a recycled row acting on its current item.
-		fakeLockIcon.setOnClickListener(new FakeLockClickListener(this, info, fakeLockIcon));
+		fakeLockIcon.setOnClickListener(new FakeLockClickListener(this, appInfo, fakeLockIcon));
 		return convertView;
 	}
 

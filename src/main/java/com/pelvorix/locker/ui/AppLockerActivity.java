@@ -21,7 +21,7 @@ import com.pelvorix.locker.support.StatTracker;
 import com.pelvorix.locker.support.ToastUtil;
 
 public class AppLockerActivity extends AppCompatActivity {
-	public static String pendingAppList = "";
+	public static String statChannel = "";
 	private BroadcastReceiver credentialReceiver = new CredentialCreatedReceiver(this);
 	private HomeFragment homeFragment;
 	private boolean skipLock = false;
@@ -37,7 +37,7 @@ public class AppLockerActivity extends AppCompatActivity {
 	}
 
 	private void handleLockIntent() {
-		boolean isPasswordIntent = false;
+		boolean noLockSet = false;
 		if (!LockPrefs.getInstance().isLockSet()) {
 			Intent intent = getIntent();
 			if (intent != null && (intent.hasExtra("action.lock_apps") || intent.hasExtra("action.unlock_apps"))) {
@@ -49,9 +49,9 @@ public class AppLockerActivity extends AppCompatActivity {
 				finish();
 				return;
 			}
-			isPasswordIntent = true;
+			noLockSet = true;
 		}
-		if (!this.skipLock && !isPasswordIntent) {
+		if (!this.skipLock && !noLockSet) {
 			Intent intent2 = getIntent();
 			if (intent2 != null && (intent2.hasExtra("action.lock_apps") || intent2.hasExtra("action.unlock_apps"))) {
 				if (intent2.hasExtra("action.lock_apps")) {
@@ -138,9 +138,9 @@ public class AppLockerActivity extends AppCompatActivity {
 		registerReceiver(credentialReceiver, credIntFilter);
 
 		lockTracker = StatTracker.getInstance(this, false, "ESAppLock");
-		if(AppLockerActivity.pendingAppList.length() > 0)
+		if(AppLockerActivity.statChannel.length() > 0)
         {
-            StatTracker.setChannel(AppLockerActivity.pendingAppList);
+            StatTracker.setChannel(AppLockerActivity.statChannel);
         }
 
 		AdInitializer.loadNativeAds(this);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 /**
  * loadApps runs off the main thread. refresh and the listener run on the main thread in
- * onPostExecute. unlockMode is set only when a listener exists.
+ * onPostExecute. appsLoaded is set only when a listener exists.
  */
 class BackgroundLockTask extends AsyncTask<Void, Void, Void> {
     final AppListAdapter owner;
@@ -23,7 +23,7 @@ class BackgroundLockTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         owner.refresh();
         if (owner.listener != null) {
-            owner.unlockMode = true;
+            owner.appsLoaded = true;
             owner.listener.onResult();
         }
     }

@@ -30,7 +30,7 @@ class CredentialCreatedReceiver extends BroadcastReceiver {
                     message = activity.getString(R.string.pattern_change_saved_message);
                 }
 
-                ((PasswordQuestionFragment) activity.currentFragment).setQuestion(message);
+                ((PasswordQuestionFragment) activity.currentFragment).setMessage(message);
             }
         }
     }

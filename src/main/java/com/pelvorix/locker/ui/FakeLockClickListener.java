@@ -30,11 +30,11 @@ class FakeLockClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only an app that is selected, or already has fake lock on, may toggle. Any other app
         // gets the lock_first toast.
-        if (lockItem.selected || lockItem.enabled) {
+        if (lockItem.selected || lockItem.fakeEnabled) {
             LayoutInflater factory = host.context.getLayoutInflater();
             // When fake lock is being turned on and the intro is still enabled, the toggle waits
             // for the intro dialog's button instead of happening now.
-            if (!lockItem.enabled && host.lockSettings.isShowFakeIntro()) {
+            if (!lockItem.fakeEnabled && host.lockSettings.isShowFakeIntro()) {
                 final View textEntryView = factory.inflate(
                         R.layout.fake_lock_introduce, null);
 
@@ -52,7 +52,7 @@ class FakeLockClickListener implements View.OnClickListener {
                 // The tint follows the new state: the active color when fake lock is on,
                 // transparent when it is off.
                 int color = host.context.getResources().getColor(
-                        lockItem.enabled ? R.color.fake_active_color
+                        lockItem.fakeEnabled ? R.color.fake_active_color
                                 : R.color.transparent);
                 imageView.setColorFilter(color);
             }

@@ -29,7 +29,7 @@ class FakeLockDialogListener implements View.OnClickListener {
         }
         parent.host.toggleFake(parent.lockItem);
         int color = parent.host.context.getResources().getColor(
-                parent.lockItem.enabled ? R.color.fake_active_color
+                parent.lockItem.fakeEnabled ? R.color.fake_active_color
                         : R.color.transparent);
         parent.imageView.setColorFilter(color);
         dialog.dismiss();

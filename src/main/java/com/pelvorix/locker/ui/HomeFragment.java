@@ -91,18 +91,18 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
      */
     public void search(String query) {
         searchQuery = query;
-        if (adapter != null && adapter.unlockMode) {
+        if (adapter != null && adapter.appsLoaded) {
             filterApps(query);
         }
     }
 
     public boolean collapseSearchView() {
-        boolean b = false;
+        boolean collapsed = false;
         if (searchItem.isVisible() && MenuItemCompat.isActionViewExpanded(searchItem)) {
             MenuItemCompat.collapseActionView(searchItem);
-            b = true;
+            collapsed = true;
         }
-        return b;
+        return collapsed;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     .setMessage(R.string.require_permission_message)
                     .setCancelable(false)
                     .setPositiveButton(R.string.confirm_ok, new PermissionGrantListener(this))
-                    .setNegativeButton(R.string.confirm_cancel, new PermissionCancelListener2(this))
+                    .setNegativeButton(R.string.confirm_cancel, new HomePermissionCancelListener(this))
                     .show();
         }
     }

@@ -124,14 +124,12 @@ public class LockViewActivity extends AppCompatActivity {
         passwordHintView.setText(text);
     }
 
-    void showChangeCredential(boolean isCred0) {
+    void showChangeCredential(boolean isFirstEntry) {
 
         setTitle(R.string.action_back_to_prev);
 
-        int type = lockOptions.lockType;
-
-        if (type == LockOptions.TYPE_PATTERN) {
-            if (isCred0) {
+        if (lockOptions.lockType == LockOptions.TYPE_PATTERN) {
+            if (isFirstEntry) {
                 newPattern = patternView.getPatternString();
                 if (newPattern.length() == 0) {
                     return;
@@ -144,7 +142,7 @@ public class LockViewActivity extends AppCompatActivity {
             patternView.clear();
         } else {
 
-            if (isCred0) {
+            if (isFirstEntry) {
                 newPassword = passwordView.getPassword().trim();
 
                 if (newPassword.length() < 4) {
@@ -558,11 +556,8 @@ public class LockViewActivity extends AppCompatActivity {
 
     final void saveNewCredential() {
 
-        int type = lockOptions.lockType;
-
-
         boolean saved;
-        if (type == LockOptions.TYPE_PATTERN) {
+        if (lockOptions.lockType == LockOptions.TYPE_PATTERN) {
             saved = savePattern();
         } else {
             saved = savePassword();
@@ -658,7 +653,7 @@ public class LockViewActivity extends AppCompatActivity {
 
         statsLogger = StatTracker.getInstance(this, true, "AppLockView");
 
-        StatTracker.setChannel(AppLockerActivity.pendingAppList);
+        StatTracker.setChannel(AppLockerActivity.statChannel);
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);

@@ -18,16 +18,16 @@ import com.pelvorix.locker.R;
 import com.pelvorix.locker.support.AndroidUtils;
 
 /**
- * Lets the user pick a security question and save an answer to it. setQuestion must be called
+ * Lets the user pick a security question and save an answer to it. setMessage must be called
  * before the view is created for its message to appear in the header.
  */
 @SuppressLint("NewApi")
 public class PasswordQuestionFragment extends Fragment {
 
-    private String question;
+    private String message;
 
-    public void setQuestion(String question) {
-        this.question = question;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     @Override
@@ -60,10 +60,10 @@ public class PasswordQuestionFragment extends Fragment {
 
         // A null or blank message hides the header entirely. Any other message is shown in the
         // header's message view.
-        if (!AndroidUtils.isBlank(this.question)) {
+        if (!AndroidUtils.isBlank(this.message)) {
             view.findViewById(R.id.header).setVisibility(View.VISIBLE);
-            TextView message = (TextView) view.findViewById(R.id.message);
-            message.setText(this.question);
+            TextView messageView = (TextView) view.findViewById(R.id.message);
+            messageView.setText(this.message);
         } else {
             view.findViewById(R.id.header).setVisibility(View.GONE);
         }

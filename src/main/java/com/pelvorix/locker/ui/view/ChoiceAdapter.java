@@ -58,7 +58,7 @@ class ChoiceAdapter extends BaseAdapter {
         // Rows are recycled, so icon visibility, text, checked state and colours are set on every
         // bind. That way a reused row shows nothing from its last position.
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_common_dialog_choice, (ViewGroup) null);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_common_dialog_choice, null);
         }
 
         ImageView iconView = (ImageView) convertView.findViewById(R.id.common_dialog_item_icon);

@@ -65,7 +65,7 @@ public class CommonDialog extends AppCompatDialog {
         this.showRadio = true;
         // Inflated with a null parent, so the layout root's own layout params are dropped; the
         // call below supplies wrap_content for both sides instead.
-        this.rootView = (com.pelvorix.locker.ui.view.MaxWidthLinearLayout)LayoutInflater.from(this.context).inflate(R.layout.common_alert_dialog, (ViewGroup)null);
+        this.rootView = (MaxWidthLinearLayout)LayoutInflater.from(this.context).inflate(R.layout.common_alert_dialog, null);
         this.messageView = (TextView)this.rootView.findViewById(android.R.id.message);
         LinearLayout background = (LinearLayout)this.rootView.findViewById(R.id.background_common_dialog);
         Rect padding = new Rect(background.getPaddingLeft(), background.getPaddingTop(), background.getPaddingRight(), background.getPaddingBottom());
@@ -206,7 +206,7 @@ public class CommonDialog extends AppCompatDialog {
     }
 
     public void setContentView(int layoutResId) {
-        this.setContentView(LayoutInflater.from(this.context).inflate(layoutResId, (ViewGroup)null));
+        this.setContentView(LayoutInflater.from(this.context).inflate(layoutResId, null));
     }
 
     /**
@@ -259,7 +259,7 @@ public class CommonDialog extends AppCompatDialog {
     }
 
     public void setItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
-        this.setItems((Drawable[])null, items, checkedItem, listener);
+        this.setItems(null, items, checkedItem, listener);
     }
 
     public void setTitle(int titleResId) {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Used when no negative listener is given; the button only dismisses.
  */
-class DismissClickListener implements android.view.View.OnClickListener {
+class DismissClickListener implements View.OnClickListener {
     final CommonDialog dialog;
 
     DismissClickListener(CommonDialog dialog) {

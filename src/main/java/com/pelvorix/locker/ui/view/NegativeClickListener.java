@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Forwards a button click to negativeListener as BUTTON_NEGATIVE (-2).
  */
-class NegativeClickListener implements android.view.View.OnClickListener {
+class NegativeClickListener implements View.OnClickListener {
     final CommonDialog dialog;
 
     NegativeClickListener(CommonDialog dialog) {

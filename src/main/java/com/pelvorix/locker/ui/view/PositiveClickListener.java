@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Forwards a button click to positiveListener as BUTTON_POSITIVE (-1).
  */
-class PositiveClickListener implements android.view.View.OnClickListener {
+class PositiveClickListener implements View.OnClickListener {
     final CommonDialog dialog;
 
     PositiveClickListener(CommonDialog dialog) {

@@ -2,10 +2,10 @@ package com.pelvorix.locker.ui;
 
 import android.content.DialogInterface;
 
-class PermissionCancelListener2 implements DialogInterface.OnClickListener {
+class HomePermissionCancelListener implements DialogInterface.OnClickListener {
     final HomeFragment owner;
 
-    PermissionCancelListener2(HomeFragment homeFragment) {
+    HomePermissionCancelListener(HomeFragment homeFragment) {
         owner = homeFragment;
     }
 
