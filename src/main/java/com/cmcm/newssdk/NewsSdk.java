@@ -32,7 +32,8 @@ import com.cmcm.newssdk.util.CacheCleaner;
 import com.cmcm.newssdk.util.SdkPrefs;
 import com.cmcm.newssdk.util.UserPrefs;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.af;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +126,7 @@ public enum NewsSdk {
         // The flag makes repeated init calls set up the image loader only once. Nothing here
         // resets it.
         if (!initialized) {
-            Picasso.a(new af(context).a());
+            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
             initialized = true;
         }
     }
@@ -161,7 +162,7 @@ public enum NewsSdk {
     @WorkerThread
     public void changeNewsLanguage(String language) {
         // Posted before the new language is stored and cached news is cleared.
-        org.greenrobot.eventbus.c.a().d(new LanguageChangedEvent());
+        EventBus.getDefault().post(new LanguageChangedEvent());
         AppInfo.getInstance(appContext).setLanguage(language);
         SdkPrefs.getInstance().putString("declear_lan", language);
         // Cached news belongs to the old language, so all of it is dropped. Runs on a worker
@@ -263,11 +264,11 @@ public enum NewsSdk {
     /**
      * Set BaseDependence.
      */
-    public NewsSdk setBaseDependence(BaseDependence b) {
+    public NewsSdk setBaseDependence(BaseDependence dependence) {
         // The dependence is initialised with appContext, so call this after initSDK. A null
         // argument throws NullPointerException.
-        b.init(appContext);
-        this.dependence = b;
+        dependence.init(appContext);
+        this.dependence = dependence;
         return this;
     }
 
@@ -282,8 +283,8 @@ public enum NewsSdk {
     /**
      * Set push message behavior listener.
      */
-    public NewsSdk setPushMessageBehavior(PushMessageBehaviorListener p) {
-        this.pushMessageBehavior = p;
+    public NewsSdk setPushMessageBehavior(PushMessageBehaviorListener listener) {
+        this.pushMessageBehavior = listener;
         return this;
     }
 
@@ -300,8 +301,8 @@ public enum NewsSdk {
         return this;
     }
 
-    public void setLimitNewsNum(int arg) {
-        limitNewsNum = arg;
+    public void setLimitNewsNum(int limitNewsNum) {
+        this.limitNewsNum = limitNewsNum;
     }
 
     /**

@@ -23,9 +23,8 @@ import com.cmcm.newssdk.util.AppUtil;
 import com.cmcm.newssdk.util.IntentUtil;
 import com.cmcm.newssdk.util.SdkPrefs;
 import com.cmcm.newssdk.util.UserPrefs;
+import com.squareup.picasso.Cache;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.af;
-import com.squareup.picasso.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,8 +105,8 @@ public enum NewsUISdk {
     /**
      * Set custom open news listener.
      */
-    public NewsUISdk addCustomOpenNews(OpenNewsListener l) {
-        customOpenNews = l;
+    public NewsUISdk addCustomOpenNews(OpenNewsListener listener) {
+        customOpenNews = listener;
         return this;
     }
 
@@ -178,9 +177,9 @@ public enum NewsUISdk {
                 String lastC = String.valueOf(gaid.toUpperCase().charAt(gaid.length() - 1));
                 char tmpC = lastC.charAt(0);
                 if ('9' < tmpC) {
-                    nrMode = ((int) tmpC) - 64;
+                    nrMode = tmpC - 64;
                 } else {
-                    nrMode = ((int) tmpC) - 48;
+                    nrMode = tmpC - 48;
                 }
             } else {
                 // With no id available, a random value decides the mode instead.
@@ -458,19 +457,19 @@ public enum NewsUISdk {
         this.mIONewsScenarioHeader = iONewsScenarioHeader;
     }
 
-    public void setImageCache(k cache) {
-        // Builds the cache setup from NewsSdk's app context, which initSDK sets.
-        Picasso.a(
-                new af(NewsSdk.INSTANCE.getAppContext()).a(cache).a());
+    public void setImageCache(Cache cache) {
+        // Builds the image loader from NewsSdk's app context, which initSDK sets.
+        Picasso.setSingletonInstance(
+                new Picasso.Builder(NewsSdk.INSTANCE.getAppContext()).memoryCache(cache).build());
     }
 
     public void setIsDetailPageShowShareIcons(boolean isDetailPageShowShareIcons) {
         this.detailPageShowShareIcons = isDetailPageShowShareIcons;
     }
 
-    public void setListItemShowImage(boolean defaultEnabled) {
+    public void setListItemShowImage(boolean showImage) {
         // Saved in user prefs and read back by getListItemShowImage.
-        UserPrefs.getInstance(NewsSdk.INSTAMCE.getAppContext()).setShowListImage(defaultEnabled);
+        UserPrefs.getInstance(NewsSdk.INSTAMCE.getAppContext()).setShowListImage(showImage);
     }
 
     public void setListNativeAdEnabled(boolean enabled) {
@@ -510,8 +509,8 @@ public enum NewsUISdk {
     /**
      * 是否显示nr在列表上
      */
-    public void setShowNRInListTitle(boolean arg) {
-        SdkPrefs.getInstance().putBoolean("app_list_show_nr", arg);
+    public void setShowNRInListTitle(boolean show) {
+        SdkPrefs.getInstance().putBoolean("app_list_show_nr", show);
     }
 
     public void setStatusBarHidden(boolean isHidden) {

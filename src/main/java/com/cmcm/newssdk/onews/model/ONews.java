@@ -141,11 +141,11 @@ public class ONews implements Serializable {
         this.borderimg = borderimg;
     }
 
-    public String getTagWeird() {
+    public String getTag() {
         return tag;
     }
 
-    public void setTagWeird(String tag) {
+    public void setTag(String tag) {
         this.tag = tag;
     }
 
@@ -778,7 +778,7 @@ public class ONews implements Serializable {
     }
 
     public static ArrayList<String> createJsonArray(String jsonArrayString) {
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         // Null, empty, the literal text "null" and unparsable JSON all give an empty list. The
         // result is never null.
         if (!TextUtils.isEmpty(jsonArrayString) && !"null".equals(jsonArrayString)) {
@@ -787,43 +787,43 @@ public class ONews implements Serializable {
             try {
                 array = new JSONArray(jsonArrayString);
                 if (array.length() == 0) {
-                    return arrayList;
+                    return list;
                 }
 
                 int size = array.length();
                 for (int i = 0; i < size; i++) {
                     // getString coerces, so elements that are objects or numbers come back as
                     // their JSON text. dataNewsesList relies on this to parse each item again.
-                    arrayList.add(array.getString(i));
+                    list.add(array.getString(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return arrayList;
+        return list;
     }
 
     public static ArrayList<String> createArrayFromJson(JSONArray array) {
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         // A null array gives an empty list, never null.
         if (array == null) {
-            return arrayList;
+            return list;
         }
 
         try {
             if (array.length() == 0) {
-                return arrayList;
+                return list;
             }
             int size = array.length();
             for (int i = 0; i < size; i++) {
-                arrayList.add(array.getString(i));
+                list.add(array.getString(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return arrayList;
+        return list;
     }
 
     public ONews author(String author) {
@@ -1121,7 +1121,7 @@ public class ONews implements Serializable {
         news.setTitlebg(values.getAsString("titlebg"));
         news.setIcon(values.getAsString("icon"));
         news.setBorderimg(values.getAsString("borderimg"));
-        news.setTagWeird(values.getAsString("tag"));
+        news.setTag(values.getAsString("tag"));
         news.setClicktitle(values.getAsString("clicktitle"));
         news.setClicktype(values.getAsString("clicktype"));
         news.setClickparam(values.getAsString("clickparam"));

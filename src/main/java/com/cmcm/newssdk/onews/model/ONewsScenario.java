@@ -29,58 +29,58 @@ public class ONewsScenario implements Parcelable {
         setValueFromString(in.readString());
     }
 
-    public static ONewsScenario fromType(byte b) {
-        return create((byte) 1, (byte) 25, b);
+    public static ONewsScenario fromType(byte type) {
+        return create((byte) 1, (byte) 25, type);
     }
 
     public static ONewsScenario create(byte level, byte group, byte type) {
-        ONewsScenario onewsScenario = new ONewsScenario();
-        onewsScenario.scenarioBuffer.put(0, (byte) 0);
-        onewsScenario.scenarioBuffer.put(1, type);
-        onewsScenario.scenarioBuffer.put(2, group);
-        onewsScenario.scenarioBuffer.put(3, level);
-        return onewsScenario;
+        ONewsScenario scenario = new ONewsScenario();
+        scenario.scenarioBuffer.put(0, (byte) 0);
+        scenario.scenarioBuffer.put(1, type);
+        scenario.scenarioBuffer.put(2, group);
+        scenario.scenarioBuffer.put(3, level);
+        return scenario;
     }
 
-    public static ONewsScenario copyOf(ONewsScenario onewsScenario) {
-        ONewsScenario copy = create((byte) 1, (byte) 1, onewsScenario.getKind());
+    public static ONewsScenario copyOf(ONewsScenario source) {
+        ONewsScenario copy = create((byte) 1, (byte) 1, source.getKind());
         if (copy == null) {
             throw new NullPointerException("ONewsScenario can't be null (ONewsScenario create)");
         }
-        copy.setLocation(onewsScenario.getLocation());
-        copy.setExtra(onewsScenario.getExtra());
+        copy.setLocation(source.getLocation());
+        copy.setExtra(source.getExtra());
         return copy;
     }
 
     public static ONewsScenario fromString(String scenario) {
-        ONewsScenario onewsScenario = new ONewsScenario();
-        onewsScenario.setValueFromString(scenario);
-        return onewsScenario;
+        ONewsScenario result = new ONewsScenario();
+        result.setValueFromString(scenario);
+        return result;
     }
 
-    public static ONewsScenario createChecked(byte b) {
-        ONewsScenario create = create((byte) 1, (byte) 1, b);
-        if (create == null) {
+    public static ONewsScenario createChecked(byte type) {
+        ONewsScenario scenario = create((byte) 1, (byte) 1, type);
+        if (scenario == null) {
             throw new NullPointerException("ONewsScenario can't be null (ONewsScenario create)");
         }
-        return create;
+        return scenario;
     }
 
-    public static ONewsScenario copyWithAltType(ONewsScenario oNewsScenario) {
-        ONewsScenario copy = create((byte) 5, (byte) 5, oNewsScenario.getKind());
-        copy.setExtra(oNewsScenario.getExtra());
-        copy.setLocation(oNewsScenario.getLocation());
+    public static ONewsScenario copyWithAltType(ONewsScenario source) {
+        ONewsScenario copy = create((byte) 5, (byte) 5, source.getKind());
+        copy.setExtra(source.getExtra());
+        copy.setLocation(source.getLocation());
         return copy;
     }
 
-    public static ONewsScenario createAlt(byte b) {
-        return create((byte) 5, (byte) 5, b);
+    public static ONewsScenario createAlt(byte type) {
+        return create((byte) 5, (byte) 5, type);
     }
 
-    public static ONewsScenario copyWithTypeTen(ONewsScenario oNewsScenario) {
-        ONewsScenario copy = create((byte) 10, (byte) 1, oNewsScenario.getKind());
-        copy.setExtra(oNewsScenario.getExtra());
-        copy.setLocation(oNewsScenario.getLocation());
+    public static ONewsScenario copyWithTypeTen(ONewsScenario source) {
+        ONewsScenario copy = create((byte) 10, (byte) 1, source.getKind());
+        copy.setExtra(source.getExtra());
+        copy.setLocation(source.getLocation());
         return copy;
     }
 
@@ -89,23 +89,23 @@ public class ONewsScenario implements Parcelable {
     }
 
     public static List<ONewsScenario> listAll() {
-        List<ONewsScenario> arrayList = new ArrayList<>();
+        List<ONewsScenario> list = new ArrayList<>();
         for (byte i = 0; i <= 0; i++) {
-            arrayList.add(createChecked(i));
+            list.add(createChecked(i));
         }
-        return arrayList;
+        return list;
     }
 
     public static ONewsScenario createDevLocation011() {
-        ONewsScenario create = create((byte) 24, (byte) 24, (byte) -1);
-        create.setLocation("devloc011");
-        return create;
+        ONewsScenario scenario = create((byte) 24, (byte) 24, (byte) -1);
+        scenario.setLocation("devloc011");
+        return scenario;
     }
 
     public static ONewsScenario createDevLocation014() {
-        ONewsScenario create = create((byte) 1, (byte) 3, (byte) -1);
-        create.setLocation("devloc014");
-        return create;
+        ONewsScenario scenario = create((byte) 1, (byte) 3, (byte) -1);
+        scenario.setLocation("devloc014");
+        return scenario;
     }
 
     public Uri buildQueryUri(String groupby, String having, String orderby, String limit) {
@@ -122,15 +122,15 @@ public class ONewsScenario implements Parcelable {
     }
 
     public String getTableName() {
-        return String.format("0x%08x", new Object[]{Integer.valueOf(this.scenarioBuffer.asReadOnlyBuffer().getInt())});
+        return String.format("0x%08x", this.scenarioBuffer.asReadOnlyBuffer().getInt());
     }
 
     public byte getLevel() {
         return this.scenarioBuffer.get(3);
     }
 
-    public void setValueFromString(String str) {
-        this.scenarioBuffer.putInt(Integer.decode(str).intValue());
+    public void setValueFromString(String value) {
+        this.scenarioBuffer.putInt(Integer.decode(value));
         ((Buffer) this.scenarioBuffer).flip();
     }
 
@@ -138,16 +138,16 @@ public class ONewsScenario implements Parcelable {
         return this.scenarioBuffer.get(2);
     }
 
-    public void setLocation(String str) {
-        this.location = str;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
     public byte getKind() {
         return this.scenarioBuffer.get(1);
     }
 
-    public void setExtra(String str) {
-        this.extra = str;
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ONewsScenario implements Parcelable {
     }
 
     public String getHexValue() {
-        return String.format("%08x", new Object[]{Integer.valueOf(this.scenarioBuffer.asReadOnlyBuffer().getInt())});
+        return String.format("%08x", this.scenarioBuffer.asReadOnlyBuffer().getInt());
     }
 
     public ONewsScenario asType5() {
@@ -246,8 +246,7 @@ public class ONewsScenario implements Parcelable {
 
     @Override
     public String toString() {
-        Object[] objArr = new Object[]{getTableName(), "ONLINE"};
-        return String.format("[Scenario %s | %s]", objArr);
+        return String.format("[Scenario %s | %s]", getTableName(), "ONLINE");
     }
 
     public boolean isSpecialTwentyFive() {

@@ -33,16 +33,16 @@ public class ONewsProvider extends ContentProvider {
     public static String authority = null;
     private static boolean initialized = false;
     private static byte[] initLock = new byte[0];
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-    private int deleteAllNews(SQLiteDatabase sQLiteDatabase) {
-        return NewsTables.deleteAll(sQLiteDatabase);
+    private int deleteAllNews(SQLiteDatabase db) {
+        return NewsTables.deleteAll(db);
     }
 
-    private Cursor queryScenarioNews(SQLiteDatabase sQLiteDatabase, ONewsScenario oNewsScenario, String str, String[] strArr, Map<String, String> map) {
+    private Cursor queryScenarioNews(SQLiteDatabase db, ONewsScenario scenario, String selection, String[] selectionArgs, Map<String, String> map) {
         Cursor cursor = null;
         try {
-            cursor = sQLiteDatabase.query(ONews.TABLE_NAME(oNewsScenario), null, str, strArr, ScenarioUriParser.getGroupBy(map), ScenarioUriParser.getHaving(map), ScenarioUriParser.getOrderBy(map), ScenarioUriParser.getLimit(map));
+            cursor = db.query(ONews.TABLE_NAME(scenario), null, selection, selectionArgs, ScenarioUriParser.getGroupBy(map), ScenarioUriParser.getHaving(map), ScenarioUriParser.getOrderBy(map), ScenarioUriParser.getLimit(map));
             return cursor;
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,10 +50,10 @@ public class ONewsProvider extends ContentProvider {
         }
     }
 
-    private Cursor queryHeaders(SQLiteDatabase sQLiteDatabase, String str, String[] strArr) {
+    private Cursor queryHeaders(SQLiteDatabase db, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         try {
-            cursor = sQLiteDatabase.query("tbl_newsresponseheader", null, str, strArr, null, null, null);
+            cursor = db.query("tbl_newsresponseheader", null, selection, selectionArgs, null, null, null);
             return cursor;
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,15 +61,15 @@ public class ONewsProvider extends ContentProvider {
         }
     }
 
-    private List<ONews> toNewsList(ContentValues[] contentValuesArr) {
-        if (contentValuesArr == null || contentValuesArr.length == 0) {
+    private List<ONews> toNewsList(ContentValues[] valuesArray) {
+        if (valuesArray == null || valuesArray.length == 0) {
             return null;
         }
-        List<ONews> arrayList = new ArrayList<>();
-        for (int i = 0; i < contentValuesArr.length; i++) {
-            arrayList.add(ONews.fromContentValues(contentValuesArr[i]));
+        List<ONews> newsList = new ArrayList<>();
+        for (int i = 0; i < valuesArray.length; i++) {
+            newsList.add(ONews.fromContentValues(valuesArray[i]));
         }
-        return arrayList;
+        return newsList;
     }
 
     public static void initUris(Context context) {
@@ -110,96 +110,96 @@ public class ONewsProvider extends ContentProvider {
         }
     }
 
-    public int deleteScenarioNews(SQLiteDatabase sQLiteDatabase, ONewsScenario oNewsScenario) {
-        int i = -1;
+    public int deleteScenarioNews(SQLiteDatabase db, ONewsScenario scenario) {
+        int result = -1;
         try {
-            sQLiteDatabase.execSQL("DELETE FROM " + ONews.TABLE_NAME(oNewsScenario));
-            i = 1;
+            db.execSQL("DELETE FROM " + ONews.TABLE_NAME(scenario));
+            result = 1;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return result;
     }
 
-    public void clearScenario(SQLiteDatabase sQLiteDatabase, ONewsScenario oNewsScenario) {
-        NewsTables.deleteNews(sQLiteDatabase, oNewsScenario, null, null);
-        NewsTables.updateState(sQLiteDatabase, oNewsScenario, 0);
-        ONewsScenario asType4 = oNewsScenario.asType4();
-        NewsTables.updateState(sQLiteDatabase, asType4, -1);
+    public void clearScenario(SQLiteDatabase db, ONewsScenario scenario) {
+        NewsTables.deleteNews(db, scenario, null, null);
+        NewsTables.updateState(db, scenario, 0);
+        ONewsScenario asType4 = scenario.asType4();
+        NewsTables.updateState(db, asType4, -1);
     }
 
     @Override
-    public int bulkInsert(Uri uri, ContentValues[] contentValuesArr) {
-        int i = -1;
+    public int bulkInsert(Uri uri, ContentValues[] valuesArray) {
+        int result = -1;
         SQLiteDatabase writableDatabase = NewsDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         if (writableDatabase != null) {
-            List<ONews> list = toNewsList(contentValuesArr);
+            List<ONews> list = toNewsList(valuesArray);
             if (list != null && !list.isEmpty()) {
-                ONewsScenario c;
+                ONewsScenario scenario;
                 switch (uriMatcher.match(uri)) {
                     case 10:
-                        c = ScenarioUriParser.parseScenario(uri);
-                        NewsTables.ensureTable(writableDatabase, c);
-                        i = NewsTables.insertBefore(writableDatabase, c, NewsTables.getHead(writableDatabase, c), list, false);
+                        scenario = ScenarioUriParser.parseScenario(uri);
+                        NewsTables.ensureTable(writableDatabase, scenario);
+                        result = NewsTables.insertBefore(writableDatabase, scenario, NewsTables.getHead(writableDatabase, scenario), list, false);
                         break;
                     case 12:
-                        c = ScenarioUriParser.parseScenario(uri);
-                        NewsTables.ensureTable(writableDatabase, c);
-                        i = NewsTables.insertAfter(writableDatabase, c, NewsTables.getTail(writableDatabase, c), list, false);
+                        scenario = ScenarioUriParser.parseScenario(uri);
+                        NewsTables.ensureTable(writableDatabase, scenario);
+                        result = NewsTables.insertAfter(writableDatabase, scenario, NewsTables.getTail(writableDatabase, scenario), list, false);
                         break;
                     case 16:
-                        c = ScenarioUriParser.parseScenario(uri);
-                        NewsTables.ensureTable(writableDatabase, c);
-                        i = NewsTables.insertAlbum(writableDatabase, c, list);
+                        scenario = ScenarioUriParser.parseScenario(uri);
+                        NewsTables.ensureTable(writableDatabase, scenario);
+                        result = NewsTables.insertAlbum(writableDatabase, scenario, list);
                         break;
                     default:
                         break;
                 }
             }
         }
-        return i;
+        return result;
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         if (NewsLog.DEBUG) {
             NewsLog.log("delete " + uri.toString());
         }
-        int i = -1;
+        int result = -1;
         SQLiteDatabase writableDatabase = NewsDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         if (writableDatabase != null) {
-            ONewsScenario c;
+            ONewsScenario scenario;
             switch (uriMatcher.match(uri)) {
                 case 2:
-                    i = deleteAllNews(writableDatabase);
+                    result = deleteAllNews(writableDatabase);
                     break;
                 case 8:
-                    c = ScenarioUriParser.parseScenario(uri);
-                    NewsTables.ensureTable(writableDatabase, c);
-                    i = deleteScenarioNews(writableDatabase, c);
+                    scenario = ScenarioUriParser.parseScenario(uri);
+                    NewsTables.ensureTable(writableDatabase, scenario);
+                    result = deleteScenarioNews(writableDatabase, scenario);
                     break;
                 case 14:
-                    c = ScenarioUriParser.parseScenario(uri);
-                    NewsTables.ensureTable(writableDatabase, c);
-                    clearScenario(writableDatabase, c);
-                    i = 1;
+                    scenario = ScenarioUriParser.parseScenario(uri);
+                    NewsTables.ensureTable(writableDatabase, scenario);
+                    clearScenario(writableDatabase, scenario);
+                    result = 1;
                     break;
                 case 16:
-                    c = ScenarioUriParser.parseScenario(uri);
-                    NewsTables.ensureTable(writableDatabase, c);
-                    i = NewsTables.deleteAlbum(writableDatabase, c, str, strArr);
+                    scenario = ScenarioUriParser.parseScenario(uri);
+                    NewsTables.ensureTable(writableDatabase, scenario);
+                    result = NewsTables.deleteAlbum(writableDatabase, scenario, selection, selectionArgs);
                     break;
                 case 21:
-                    c = ScenarioUriParser.parseScenario(uri);
-                    NewsTables.ensureTable(writableDatabase, c);
-                    NewsTables.deleteHeader(writableDatabase, c);
-                    i = 1;
+                    scenario = ScenarioUriParser.parseScenario(uri);
+                    NewsTables.ensureTable(writableDatabase, scenario);
+                    NewsTables.deleteHeader(writableDatabase, scenario);
+                    result = 1;
                     break;
                 default:
                     break;
             }
         }
-        return i;
+        return result;
     }
 
     @Override
@@ -209,31 +209,31 @@ public class ONewsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        Uri uri2 = null;
+        Uri result = null;
         if (NewsLog.DEBUG) {
             NewsLog.log("insert " + uri.toString());
         }
         SQLiteDatabase writableDatabase = NewsDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         if (writableDatabase != null) {
-            ONewsScenario c;
-            long insert;
+            ONewsScenario scenario;
+            long rowId;
             switch (uriMatcher.match(uri)) {
                 case 6:
                     NewsTables.ensureHeaderTable(writableDatabase);
-                    insert = writableDatabase.insert("tbl_newsresponseheader", null, contentValues);
-                    uri2 = ContentUris.withAppendedId(headerUri, insert);
+                    rowId = writableDatabase.insert("tbl_newsresponseheader", null, contentValues);
+                    result = ContentUris.withAppendedId(headerUri, rowId);
                     break;
                 case 8:
-                    c = ScenarioUriParser.parseScenario(uri);
-                    NewsTables.ensureTable(writableDatabase, c);
-                    insert = writableDatabase.insert(ONews.TABLE_NAME(c), null, contentValues);
-                    uri2 = ContentUris.withAppendedId(scenarioUri, insert);
+                    scenario = ScenarioUriParser.parseScenario(uri);
+                    NewsTables.ensureTable(writableDatabase, scenario);
+                    rowId = writableDatabase.insert(ONews.TABLE_NAME(scenario), null, contentValues);
+                    result = ContentUris.withAppendedId(scenarioUri, rowId);
                     break;
                 default:
                     break;
             }
         }
-        return uri2;
+        return result;
     }
 
     @Override
@@ -244,38 +244,38 @@ public class ONewsProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         if (NewsLog.DEBUG) {
             NewsLog.log(uri.toString());
         }
-        SQLiteDatabase sQLiteDatabase = null;
+        SQLiteDatabase db = null;
         try {
-            sQLiteDatabase = NewsDatabaseHelper.getInstance(getContext()).getWritableDatabase();
+            db = NewsDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (sQLiteDatabase != null) {
-            ONewsScenario b;
+        if (db != null) {
+            ONewsScenario scenario;
             switch (uriMatcher.match(uri)) {
                 case 6:
-                    NewsTables.ensureHeaderTable(sQLiteDatabase);
-                    cursor = queryHeaders(sQLiteDatabase, str, strArr2);
+                    NewsTables.ensureHeaderTable(db);
+                    cursor = queryHeaders(db, selection, selectionArgs);
                     break;
                 case 8:
-                    b = ScenarioUriParser.parseQueryScenario(uri);
-                    NewsTables.ensureTable(sQLiteDatabase, b);
-                    cursor = queryScenarioNews(sQLiteDatabase, b, str, strArr2, ScenarioUriParser.parseParams(uri));
+                    scenario = ScenarioUriParser.parseQueryScenario(uri);
+                    NewsTables.ensureTable(db, scenario);
+                    cursor = queryScenarioNews(db, scenario, selection, selectionArgs, ScenarioUriParser.parseParams(uri));
                     break;
                 case 18:
-                    b = ScenarioUriParser.parseScenario(uri);
-                    NewsTables.ensureTable(sQLiteDatabase, b);
-                    cursor = NewsTables.queryCache(sQLiteDatabase, b);
+                    scenario = ScenarioUriParser.parseScenario(uri);
+                    NewsTables.ensureTable(db, scenario);
+                    cursor = NewsTables.queryCache(db, scenario);
                     break;
                 case 20:
-                    b = ScenarioUriParser.parseQueryScenario(uri);
-                    NewsTables.ensureTable(sQLiteDatabase, b);
-                    cursor = NewsTables.queryBody(sQLiteDatabase, b, ScenarioUriParser.getBodyParam(ScenarioUriParser.parseParams(uri)));
+                    scenario = ScenarioUriParser.parseQueryScenario(uri);
+                    NewsTables.ensureTable(db, scenario);
+                    cursor = NewsTables.queryBody(db, scenario, ScenarioUriParser.getBodyParam(ScenarioUriParser.parseParams(uri)));
                     break;
                 default:
                     break;
@@ -285,27 +285,27 @@ public class ONewsProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         if (NewsLog.DEBUG) {
             NewsLog.log("update " + uri.toString());
         }
-        int i = -1;
+        int result = -1;
         SQLiteDatabase writableDatabase = NewsDatabaseHelper.getInstance(getContext()).getWritableDatabase();
         if (writableDatabase != null) {
             switch (uriMatcher.match(uri)) {
                 case 6:
                     NewsTables.ensureHeaderTable(writableDatabase);
-                    i = NewsTables.updateHeader(writableDatabase, HeaderValues.fromContentValues(contentValues));
+                    result = NewsTables.updateHeader(writableDatabase, HeaderValues.fromContentValues(contentValues));
                     break;
                 case 8:
-                    ONewsScenario c = ScenarioUriParser.parseScenario(uri);
-                    NewsTables.ensureTable(writableDatabase, c);
-                    i = NewsTables.updateNews(writableDatabase, c, contentValues, str, strArr);
+                    ONewsScenario scenario = ScenarioUriParser.parseScenario(uri);
+                    NewsTables.ensureTable(writableDatabase, scenario);
+                    result = NewsTables.updateNews(writableDatabase, scenario, contentValues, selection, selectionArgs);
                     break;
                 default:
                     break;
             }
         }
-        return i;
+        return result;
     }
 }
