@@ -355,7 +355,7 @@ public enum NewsUISdk {
             case 8:
             // 262144 is 0x40000 and opens the same one-page detail as 2 and 8.
             case 262144:
-                NewsOnePageDetailActivity.launch(context, news, scenario, from, bundle);
+                NewsOnePageDetailActivity.start(context, news, scenario, from, bundle);
                 break;
             // The web view detail needs an original url; without one nothing opens and false is
             // returned.

@@ -3,6 +3,7 @@ package com.cmcm.newssdk.ui;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -130,7 +131,7 @@ public class NewsSdkAltasActivity extends NewsBaseActivity implements ShareActio
     // Read from ":related_from" in readExtras, defaulting to 0 when the extra is absent.
     public int relatedFrom = 0; // 关联推荐来源, 默认是0
 
-    private NewsSdkAltasActivity$UpdateCommentCountReciver commentCountReceiver;
+    private UpdateCommentCountReciver commentCountReceiver;
 
     // 报屏渠道.
     public String reportSource;
@@ -240,13 +241,13 @@ public class NewsSdkAltasActivity extends NewsBaseActivity implements ShareActio
 
     // Returns silently if any argument is null. The scenario goes in a nested bundle so readExtras
     // can set its class loader before unparceling.
-    public static void start2(Context context, ONews news, ONewsScenario f, int fromType) {
-        if (context == null || news == null || f == null) {
+    public static void start(Context context, ONews news, ONewsScenario scenario, int fromType) {
+        if (context == null || news == null || scenario == null) {
             return;
         }
         Intent intent = new Intent(context, NewsSdkAltasActivity.class);
         Bundle extras = new Bundle();
-        extras.putParcelable(":scenario", f);
+        extras.putParcelable(":scenario", scenario);
         intent.putExtra(":bundle", extras);
         intent.putExtra(":news", news.toContentValues());
         intent.putExtra(":from", fromType);
@@ -259,7 +260,7 @@ public class NewsSdkAltasActivity extends NewsBaseActivity implements ShareActio
     private void initFromIntent(Intent intent) {
         fromType = intent.getIntExtra(":from", 50);
         if (isOnePageMode()) {
-            NewsOnePageDetailActivity.a(this, getClass().getSimpleName(), "onCreate");
+            NewsOnePageDetailActivity.broadcastActStatus(this, getClass().getSimpleName(), "onCreate");
             setFullScreen();
         }
     }
@@ -725,7 +726,7 @@ public class NewsSdkAltasActivity extends NewsBaseActivity implements ShareActio
     protected void onDestroy() {
         super.onDestroy();
         if (isOnePageMode()) {
-            NewsOnePageDetailActivity.a(this, getClass().getSimpleName(), "onDestroy");
+            NewsOnePageDetailActivity.broadcastActStatus(this, getClass().getSimpleName(), "onDestroy");
         }
 
         unregisterCommentReceiver();
@@ -800,8 +801,8 @@ public class NewsSdkAltasActivity extends NewsBaseActivity implements ShareActio
         if (isFromSpecialSource()) {
             if (NewsSdk.INSTAMCE.getDependence() != null) {
                 try {
-                    Intent activity = NewsSdk.INSTAMCE.getDetailsBackTo();
-                    startActivity(activity);
+                    Intent backTo = NewsSdk.INSTAMCE.getDetailsBackTo();
+                    startActivity(backTo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -876,4 +877,13 @@ public class NewsSdkAltasActivity extends NewsBaseActivity implements ShareActio
         return imageUrls == null || imageUrls.size() == 0;
     }
 
+    /**
+     * The activity holds the registered instance and unregisters it in onDestroy. onReceive does
+     * nothing.
+     */
+    public static class UpdateCommentCountReciver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        }
+    }
 }
