@@ -195,7 +195,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
     private boolean commentShown;
     private Toast toast;
 
-    private ONewsScenario scenario2;
+    private ONewsScenario detailScenario;
     private String scenarioBack;
     private ONewsScenario fallbackScenario;
     Runnable pendingRunnable = new PendingRunnable(this);
@@ -208,7 +208,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
 
     private final int guideMessage;
     private final int hideMessage;
-    protected Handler handler2;
+    protected Handler detailHandler;
     private int currentIndex;
     private int editState;
 
@@ -217,7 +217,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
         hideMessage = 3;
         // The handler is created in the constructor so that it exists before any lifecycle
         // callback posts to it.
-        handler2 = new DetailHandler(this);
+        detailHandler = new DetailHandler(this);
         finishOnReturn = false;
         currentIndex = 0;
         editState = STATE_DEFAULT;
@@ -473,8 +473,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
             SdkLogger.debug("result data---->" + result);
             // The result goes to the content fragment, which is added after the comment fragment.
             // Results are handled only for request code 1.
-            NewsContentFragment newsDetailFragemnt = contentFragment;
-            newsDetailFragemnt.onResultData(result);
+            contentFragment.onResultData(result);
         }
     }
 
@@ -533,7 +532,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
 
     @Override
     public void onShareRequested(int type, boolean success, int settingId, boolean recall) {
-        onFragmentEvent2(type, success, settingId);
+        shareToTarget(type, success, settingId);
     }
 
     public void openWebDetail(Context context, String url) {
@@ -694,7 +693,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
             if (fragment != null && fragment instanceof CommentFragment) {
                 commentFragment = (CommentFragment) fragment;
             } else {
-                commentFragment = CommentFragment.newInstance(this.news, scenario2, fromType);
+                commentFragment = CommentFragment.newInstance(this.news, detailScenario, fromType);
             }
         }
 
@@ -705,7 +704,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
             } else {
                 contentFragment = NewsContentFragment.newInstance(
                                       this.news,
-                                      scenario2,
+                                      detailScenario,
                                       fromType,
                                       relatedContentId,
                                       relatedUpack,
@@ -768,9 +767,9 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
     }
 
     @Override
-    public void handleIntEvent(int i) {
+    public void handleIntEvent(int event) {
         if (contentFragment != null) {
-            contentFragment.handleIntEvent(i);
+            contentFragment.handleIntEvent(event);
         }
     }
 
@@ -814,9 +813,9 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
         // the type checks there need news.
         readIntentExtras(intent);
 
-        // news and scenario2 are required by nearly every later step, so the page closes without
-        // building any views.
-        if (news == null || scenario2 == null) {
+        // news and detailScenario are required by nearly every later step, so the page closes
+        // without building any views.
+        if (news == null || detailScenario == null) {
             finish();
             return;
         }
@@ -830,7 +829,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
         initViews();
         loadContent(false);
         initExtra();
-        bindView(actionBar, news, scenario2);
+        bindView(actionBar, news, detailScenario);
         initLoadingView();
     }
 
@@ -858,7 +857,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
                 // Parcelable cannot be unmarshalled.
                 bundle.setClassLoader(ONewsScenario.class
                                       .getClassLoader());
-                scenario2 = (ONewsScenario) bundle
+                detailScenario = (ONewsScenario) bundle
                             .getParcelable(":scenario");
             }
 
@@ -941,12 +940,11 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
     protected void onPause() {
         super.onPause();
         resumed = false;
-        // Message 2 is guideMessage. It is removed so it is not delivered while the page is in the
-        // background.
-        handler2.removeMessages(2);
+        // The guide message is removed so it is not delivered while the page is in the background.
+        detailHandler.removeMessages(guideMessage);
         UserPrefs.getInstance(this).saveLog(logBuffer.toString());
         if (!AdSdkState.isAdsDisabled()) {
-            if (!isListBottomComment && visibilityTimer != null && news != null && scenario2 != null) {
+            if (!isListBottomComment && visibilityTimer != null && news != null && detailScenario != null) {
                 // Visible time adds up across pause/resume cycles. The timer is reset after each
                 // report so that the next pause counts only the new time.
                 readDuration += visibilityTimer.getDuration();
@@ -1102,28 +1100,28 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
         handleBack(false);
     }
 
-    private void onFragmentEvent2(int index, boolean hideCmt, int category) {
-        // Each index maps to a target package and a share type. Index 9 either sends a fragment
-        // share event or shares to the first package, depending on hideCmt. Index 3 and unlisted
-        // indexes do nothing.
-        switch (index) {
+    private void shareToTarget(int shareId, boolean success, int type) {
+        // Each share id maps to a target package and a share type. Id 9 either sends a fragment
+        // share event or shares to the first package, depending on success. Id 3 and unlisted
+        // ids do nothing.
+        switch (shareId) {
             case 0:
-                shareTo("com.facebook.katana", category, 2);
+                shareTo("com.facebook.katana", type, 2);
                 break;
             case 1:
-                shareTo("com.twitter.android", category, 4);
+                shareTo("com.twitter.android", type, 4);
                 break;
             case 2:
-                shareTo("com.google.android.apps.plus", category, 3);
+                shareTo("com.google.android.apps.plus", type, 3);
                 break;
             case 4:
-                shareTo("com.whatsapp", category, 1);
+                shareTo("com.whatsapp", type, 1);
                 break;
             case 9:
-                if (hideCmt) {
-                    sendFragmentEvent(category, 5);
+                if (success) {
+                    sendFragmentEvent(type, 5);
                 } else {
-                    shareTo("com.facebook.katana", category, 5);
+                    shareTo("com.facebook.katana", type, 5);
                 }
                 break;
             default:
@@ -1481,9 +1479,9 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
             // when both related ids are set. The event is ignored while the page is paused.
             if (fromType != 55
                     && (TextUtils.isEmpty(relatedContentId) || TextUtils.isEmpty(relatedUpack))) {
-                DetailReporter.report(news, scenario2);
+                DetailReporter.report(news, detailScenario);
             } else {
-                DetailReporter.report(news, scenario2, relatedContentId);
+                DetailReporter.report(news, detailScenario, relatedContentId);
             }
         }
     }
@@ -1507,27 +1505,27 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
 
     private void recordReading() {
         if (64 == fromType && fallbackScenario != null) {
-            // For source 64 scenario2 is replaced with fallbackScenario when there is one, and it
-            // stays replaced for any later report or read-more event.
-            scenario2 = fallbackScenario;
+            // For source 64 detailScenario is replaced with fallbackScenario when there is one, and
+            // it stays replaced for any later report or read-more event.
+            detailScenario = fallbackScenario;
         }
 
         if (isFromSpecialSource()) {
             DetailReporter.report(news, visibilityTimer.getDuration(), extraTag);
         } else {
             // The related-content report is used when the source is 55 or when both related ids
-            // are present. Otherwise source 56 reports against the related scenario of scenario2,
-            // and all other sources report against scenario2 itself.
+            // are present. Otherwise source 56 reports against the related scenario of
+            // detailScenario, and all other sources report against detailScenario itself.
             if (fromType != 55
                     && (TextUtils.isEmpty(relatedContentId) || TextUtils.isEmpty(relatedUpack))) {
                 if (56 == fromType) {
-                    ONewsScenario sc = scenario2 != null ? scenario2.getRelatedScenario() : null;
+                    ONewsScenario sc = detailScenario != null ? detailScenario.getRelatedScenario() : null;
                     DetailReporter.report(news, sc, visibilityTimer.getDuration(), relatedContentId);
                 } else {
-                    DetailReporter.report(news, scenario2, visibilityTimer.getDuration());
+                    DetailReporter.report(news, detailScenario, visibilityTimer.getDuration());
                 }
             } else {
-                DetailReporter.report(news, scenario2, visibilityTimer.getDuration(), relatedContentId, relatedUpack);
+                DetailReporter.report(news, detailScenario, visibilityTimer.getDuration(), relatedContentId, relatedUpack);
             }
         }
 
@@ -1547,8 +1545,8 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
         // does not take input from the edit bar.
         guidePopup.setFocusable(false);
         // The popup appears after 1 s and is hidden at 3 s, so it is visible for about 2 s.
-        handler2.postDelayed(new ShowGuideRunnable(this), 1000);
-        handler2.postDelayed(new HideGuideRunnable(this), 3000);
+        detailHandler.postDelayed(new ShowGuideRunnable(this), 1000);
+        detailHandler.postDelayed(new HideGuideRunnable(this), 3000);
     }
 
     final boolean hasEditBar() {
@@ -1597,14 +1595,13 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
     }
 
     private void showKeyboard() {
-        InputMethodManager mInputMethodManager = (InputMethodManager) this
+        InputMethodManager manager = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (commentEdit == null) {
             ensureInputBox();
         }
-        // Flag 1 is SHOW_IMPLICIT. The input box is created first if needed, because the keyboard
-        // needs a target view.
-        mInputMethodManager.showSoftInput(commentEdit, 1);
+        // The input box is created first if needed, because the keyboard needs a target view.
+        manager.showSoftInput(commentEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 
     final void hideKeyboard() {
@@ -1734,7 +1731,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements Co
         this.extraTag = extraTag;
     }
 
-    public void setExtraTag(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
