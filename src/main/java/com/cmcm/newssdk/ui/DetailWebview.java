@@ -2,6 +2,7 @@ package com.cmcm.newssdk.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
@@ -62,7 +63,7 @@ public class DetailWebview extends WebView{
 			userSetting.setUserAgentString(userSetting.getUserAgentString() + " " + (liebao ? "Liebao" : "UCBrowser"));
 		}
 		if(NewsUISdk.INSTANCE.isEnableDefineMode()){
-			setBackgroundColor(0xff000000);
+			setBackgroundColor(Color.BLACK);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
     private String url;
     private ONews news;
     public static boolean sNeedReload = false;
-    private ONewsScenario scenario3;
+    private ONewsScenario detailScenario;
     WebViewClientProxy webViewClientProxy = NewsUISdk.INSTAMCE.getWebViewClientProxy();
     Handler uiHandler = new DetailHandler(this, Looper.getMainLooper());
     String shareUrl;
@@ -93,12 +93,12 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
         // change nothing.
         if (progressState.maxProgress < progress) {
             progressState.maxProgress = progress;
-            int comdat = adjustProgress(progress, 100);
-            if (comdat >= 0) {
-                progressBar.setProgress(comdat);
+            int adjusted = adjustProgress(progress, 100);
+            if (adjusted >= 0) {
+                progressBar.setProgress(adjusted);
                 // Reaching 100 happens once raw progress is 91 or more, because of the 1.1 scaling
                 // in adjustProgress.
-                if (comdat >= 100) {
+                if (adjusted >= 100) {
                     Message msg = new Message();
                     msg.what = 0;
                     uiHandler.sendMessageDelayed(msg, 100);
@@ -257,7 +257,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
             return;
         }
         try {
-            scenario3 = (ONewsScenario) intent.getParcelableExtra(":scenario");
+            detailScenario = (ONewsScenario) intent.getParcelableExtra(":scenario");
             news = (ONews) intent.getSerializableExtra(":news");
             url = intent.getStringExtra(":url");
             fromType = intent.getIntExtra(":from", 1);
@@ -317,13 +317,13 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
             settings.setUseWideViewPort(true);
             settings.setDomStorageEnabled(true);
             // The file-URL access setters are only called on API 17 and above.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 settings.setAllowUniversalAccessFromFileURLs(false);
                 settings.setAllowFileAccessFromFileURLs(false);
             }
             // Pinch zoom stays enabled while the on-screen zoom buttons are hidden; the setter
             // needs API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 settings.setDisplayZoomControls(false);
             }
         }
@@ -381,7 +381,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
             onLoadError(2);
             // Read time is only reported when timer, news and scenario all exist. The timer is
             // reset so the next visible stretch is counted from zero.
-            if (visibilityTimer != null && news != null && scenario3 != null) {
+            if (visibilityTimer != null && news != null && detailScenario != null) {
                 reportDetailStats();
                 visibilityTimer.reset();
             }
@@ -391,7 +391,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
                 updateReadProgress();
             }
             LocalServiceSdk.startReportDetailPercent(NewsSdk.INSTAMCE.getAppContext(), news,
-                    scenario3, fromType, readProgress, extraTag, getWebViewType(), getFrom(),
+                    detailScenario, fromType, readProgress, extraTag, getWebViewType(), getFrom(),
                     channelId, sourceTag);
             NewsUISdk.INSTAMCE.getOnewsDetailAcitivityListener().onDetailPause(this);
         }
@@ -403,11 +403,11 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
         if (fromType == 4) {
             DetailReporter.reportReadTime(news, visibilityTimer.getDuration(), extraTag);
         } else if (!TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(sourceTag)) {
-            DetailReporter.reportReadTime(news, scenario3, visibilityTimer.getDuration(), channelId, sourceTag);
+            DetailReporter.reportReadTime(news, detailScenario, visibilityTimer.getDuration(), channelId, sourceTag);
         } else if (fromType == 56){
-            DetailReporter.reportReadTime(news, scenario3, visibilityTimer.getDuration(), channelId);
+            DetailReporter.reportReadTime(news, detailScenario, visibilityTimer.getDuration(), channelId);
         } else {
-            DetailReporter.reportReadTime(news, scenario3, visibilityTimer.getDuration());
+            DetailReporter.reportReadTime(news, detailScenario, visibilityTimer.getDuration());
         }
     }
 
@@ -457,12 +457,12 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity {
      * 分享文本
      **/
     public void shareText(String inviteTv, String subject) {
-        Intent inviteSend = new Intent(android.content.Intent.ACTION_SEND);
+        Intent inviteSend = new Intent(Intent.ACTION_SEND);
         inviteSend.setType("text/plain");
         inviteSend.putExtra(Intent.EXTRA_SUBJECT, subject);
         inviteSend.putExtra(Intent.EXTRA_TEXT, inviteTv);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             inviteSend.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         }
         try {

@@ -210,7 +210,7 @@ public class MyWebViewClient extends WebViewClient {
         // after it loads.
         if (url.contains("onews__template")) {
             webView.onPause();
-            if (android.os.Build.VERSION.SDK_INT == 18) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             }
         }
     }

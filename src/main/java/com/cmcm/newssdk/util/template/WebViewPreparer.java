@@ -47,7 +47,7 @@ public class WebViewPreparer {
             ws.setUseWideViewPort(true);
             ws.setDomStorageEnabled(true);
             // Allows media to start without a tap on API 17 and up.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 ws.setMediaPlaybackRequiresUserGesture(false);
             }
 
@@ -56,7 +56,7 @@ public class WebViewPreparer {
             }
 
             // hide the on-screen zoom controls
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ws.setDisplayZoomControls(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -73,9 +73,9 @@ public class WebViewPreparer {
     private void prepareWebView() {
         // MutableContextWrapper lets the preloaded view's base context be swapped later; it starts
         // on the application context.
-        Context mContext = new MutableContextWrapper(NewsSdk.INSTAMCE.getAppContext());
+        Context context = new MutableContextWrapper(NewsSdk.INSTAMCE.getAppContext());
 
-        webView = new DetailWebview(mContext,null);
+        webView = new DetailWebview(context,null);
 
         if (webView != null) {
             // Page script reaches JSInterface under the name "insta".
@@ -96,7 +96,7 @@ public class WebViewPreparer {
         if (instance == null) {
             // On API 19 and up, cookies are enabled before the first preparer and its preloaded
             // webview are created.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
@@ -158,7 +158,7 @@ public class WebViewPreparer {
     public void setNightMode(boolean night){
         if(webView != null){
             if(night){
-                webView.setBackgroundColor(0xff000000);
+                webView.setBackgroundColor(Color.BLACK);
             }
             else{
                 webView.setBackgroundColor(Color.WHITE);

@@ -111,14 +111,14 @@ public class FreshTopView extends RelativeLayout implements Animation.AnimationL
     public void onAnimationStart(Animation animation) {}
 
     @Override
-    public void setToastText(String  str) {
+    public void setToastText(String text) {
         // Non-empty text shows the toast. Empty or null fades it out, and only once: repeated
         // calls while it is hidden do not restart the fade.
-        if(!TextUtils.isEmpty(str)){
+        if(!TextUtils.isEmpty(text)){
             if(toastText.getVisibility() != View.VISIBLE){
                 toastText.setVisibility(View.VISIBLE);
             }
-            toastText.setText(str);
+            toastText.setText(text);
         }else{
             if(toastText.getVisibility() != View.INVISIBLE){
                 toastText.setAnimation(AnimationUtils.loadAnimation(getContext(),AnimIds.onews_input_bg_alpha_hide));
