@@ -31,6 +31,6 @@ public class AdInitializer {
     }
 
     private static boolean canLoadAds() {
-        return Build.VERSION.SDK_INT >= 14 && !RegionUtils.isInChina(AppLockerApplication.getInstance());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !RegionUtils.isInChina(AppLockerApplication.getInstance());
     }
 }

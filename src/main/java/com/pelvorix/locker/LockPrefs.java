@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 
 import com.pelvorix.locker.support.AndroidUtils;
 import com.pelvorix.locker.support.SdkVersion;
@@ -37,7 +38,7 @@ public class LockPrefs {
 	
 	@SuppressLint("NewApi")
     private void commitEditor(SharedPreferences.Editor editor) {
-		if (SdkVersion.getSdkVersion() < 9) {
+		if (SdkVersion.getSdkVersion() < Build.VERSION_CODES.GINGERBREAD) {
 			editor.commit();
 		} else {
 			editor.apply();

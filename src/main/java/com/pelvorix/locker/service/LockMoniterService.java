@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -398,7 +399,7 @@ public class LockMoniterService extends Service {
     private String getForegroundPackage() {
         String topPackage = null;
         // Before API 21, the top task gives the answer directly.
-        if( SdkVersion.getSdkVersion() < 21 ) {
+        if( SdkVersion.getSdkVersion() < Build.VERSION_CODES.LOLLIPOP ) {
             final List<RunningTaskInfo> taskInfos = activityManager
                     .getRunningTasks(1);
             topPackage = taskInfos.get(0).topActivity.getPackageName();

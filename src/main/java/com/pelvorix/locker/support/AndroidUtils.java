@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -87,7 +88,7 @@ public class AndroidUtils {
 		}
 
 		// setBackground only exists from API 16. Older versions use the deprecated call.
-		if (SdkVersion.getSdkVersion() < 16) {
+		if (SdkVersion.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackgroundDrawable(drawable);
 		} else {
 			view.setBackground(drawable);
@@ -122,7 +123,7 @@ public class AndroidUtils {
 
 		// Processes whose name starts with our package name, including our own sub-processes, are
 		// not counted. Below API 19 the answer is always true.
-		if (SdkVersion.getSdkVersion() >= 19) {// Android 4.4及以上（自己的进程不算）
+		if (SdkVersion.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {// Android 4.4及以上（自己的进程不算）
 			ActivityManager mActivityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager

@@ -67,7 +67,7 @@ class AppListAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	private void setItemBackground(View itemView, Drawable itemBackground) {
 		// View.setBackground exists only from API 16.
-		if (SdkVersion.getSdkVersion() < 16) {
+		if (SdkVersion.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) {
 			itemView.setBackgroundDrawable(itemBackground);
 		} else {
 			itemView.setBackground(itemBackground);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatDialog;
@@ -83,7 +84,7 @@ public class CommonDialog extends AppCompatDialog {
 
         super.setContentView(this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The width cap only applies from API 14 on; older versions just wrap content.
-        if (SdkVersion.getSdkVersion() >= 14) {
+        if (SdkVersion.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             int maxWidth;
             if (isPortrait) {
                 maxWidth = this.context.getResources().getDisplayMetrics().widthPixels;
@@ -158,7 +159,7 @@ public class CommonDialog extends AppCompatDialog {
         // The slot is picked on the first call only. Above API 10 negative takes button 21 and
         // positive 22; at 10 or below they swap, so the two buttons never share a slot.
         if (this.negativeButton == null) {
-            if (SdkVersion.getSdkVersion() > 10) {
+            if (SdkVersion.getSdkVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 this.negativeButton = (Button)group.findViewById(R.id.button_common_dialog_21);
                 this.negativeButton.setBackgroundResource(R.drawable.popupbox_button_cancel_left_selector);
             } else {
@@ -190,7 +191,7 @@ public class CommonDialog extends AppCompatDialog {
         group = (LinearLayout)this.rootView.findViewById(R.id.group_common_dialog_2);
         group.setVisibility(View.VISIBLE);
         if (this.positiveButton == null) {
-            if (SdkVersion.getSdkVersion() > 10) {
+            if (SdkVersion.getSdkVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 this.positiveButton = (Button)group.findViewById(R.id.button_common_dialog_22);
                 this.positiveButton.setBackgroundResource(R.drawable.popupbox_button_confirm_right_selector);
             } else {
