@@ -28,15 +28,15 @@ public class AssistService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Notification.Builder builder = new Notification.Builder(this);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             // Uses the same notification id, 250, as LockerService.
             startForeground(250, builder.build());
         } else {
             startForeground(250, new Notification());
         }
-        Thread mThread = new Thread(new AssistWorker(this));
-        mThread.start();
+        Thread thread = new Thread(new AssistWorker(this));
+        thread.start();
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -21,7 +21,7 @@ public class LockerService extends Service {
     private ScreenEventReceiver screenReceiver;
 
     public void startForegroundNotification() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 
             Notification.Builder builder = new Notification.Builder(this);
@@ -30,10 +30,10 @@ public class LockerService extends Service {
             // above.
             startForeground(250, builder.build());
 
-            Intent assId = new Intent(this, AssistService.class);
-            startService(assId);
+            Intent assistIntent = new Intent(this, AssistService.class);
+            startService(assistIntent);
 
-        } else if (Build.VERSION.SDK_INT >= 5) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             startForeground(250, new Notification());
         }
 

@@ -41,9 +41,9 @@ public class WallpaperView extends ImageView implements Callback {
             // precedence over the resource.
             int resId  = array.getResourceId(StyleableIds.WallPaperView_src, 0);
             if(isValidUrl(url)) {
-                Picasso.with(getContext()).load(url).priority(Priority.HIGH).transform(new BlurTransformation(10)).a(DrawableIds.default_bg).into(this, this);
+                Picasso.with(getContext()).load(url).priority(Priority.HIGH).transform(new BlurTransformation(10)).placeholder(DrawableIds.default_bg).into(this, this);
             }else if(resId > 0) {
-                Picasso.with(getContext()).load(resId).priority(Priority.HIGH).transform(new BlurTransformation(10)).a(DrawableIds.default_bg).into(this, this);
+                Picasso.with(getContext()).load(resId).priority(Priority.HIGH).transform(new BlurTransformation(10)).placeholder(DrawableIds.default_bg).into(this, this);
             } else {
                 // No usable source, or no attributes at all, falls back to the default wallpaper.
                 onError();
@@ -78,7 +78,7 @@ public class WallpaperView extends ImageView implements Callback {
     public boolean setResourceImage(int resId){
         // blur
         if( resId > 0 ){
-            Picasso.with(getContext()).load(resId).priority(Priority.HIGH).transform(new BlurTransformation(10)).a(DrawableIds.default_bg).into(this, this);
+            Picasso.with(getContext()).load(resId).priority(Priority.HIGH).transform(new BlurTransformation(10)).placeholder(DrawableIds.default_bg).into(this, this);
         } else {
             Log.w(getClass().getSimpleName(), "the value of resourceId (" + resId + ") is invalid!!!");
         }
@@ -87,15 +87,15 @@ public class WallpaperView extends ImageView implements Callback {
     }
 
     public boolean setImageUrl(String url) {
-        boolean bool = isValidUrl(url);
-        if (bool) {
-            Picasso.with(getContext()).load(url).priority(Priority.HIGH).transform(new BlurTransformation(10)).a(DrawableIds.default_bg).into(this, this);
+        boolean valid = isValidUrl(url);
+        if (valid) {
+            Picasso.with(getContext()).load(url).priority(Priority.HIGH).transform(new BlurTransformation(10)).placeholder(DrawableIds.default_bg).into(this, this);
         } else {
             Log.w(getClass().getSimpleName(), "the image url(" + url + ") is invalid!!!");
         }
         // Tells the caller whether a load was started; an invalid URL leaves the current image in
         // place.
-        return bool;
+        return valid;
     }
 
     // Falls back to the default wallpaper
@@ -103,6 +103,6 @@ public class WallpaperView extends ImageView implements Callback {
     public void onError() {
         // Loaded without this view as the callback, so a failure here cannot call onError again
         // and loop.
-        Picasso.with(getContext()).load("http://dl.assets.example/static/res/fixed/1b/news_locker_wallpaper.jpg").priority(Priority.HIGH).transform(new BlurTransformation(10)).a(DrawableIds.default_bg).into((ImageView) this);
+        Picasso.with(getContext()).load("http://dl.assets.example/static/res/fixed/1b/news_locker_wallpaper.jpg").priority(Priority.HIGH).transform(new BlurTransformation(10)).placeholder(DrawableIds.default_bg).into(this);
     }
 }

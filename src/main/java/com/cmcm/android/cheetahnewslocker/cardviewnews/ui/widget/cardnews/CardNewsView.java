@@ -1,5 +1,6 @@
 package com.cmcm.android.cheetahnewslocker.cardviewnews.ui.widget.cardnews;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -54,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CardNewsView extends LinearLayout implements View.OnClickListener {
 
   ONewsScenario scenario;
-  protected PageVisibilityTimer newsHelper = new PageVisibilityTimer();
+  protected PageVisibilityTimer visibilityTimer = new PageVisibilityTimer();
   boolean refreshing = false;
   private View rootView;
   private TranslateAnimation slideAnimation;
@@ -75,7 +76,7 @@ public class CardNewsView extends LinearLayout implements View.OnClickListener {
    */
   private boolean receiverRegistered;
   private boolean showFunctionButton = true;
-  private CardNewsView$ScreenReceiver screenReceiver = new CardNewsView$ScreenReceiver(this);
+  private ScreenReceiver screenReceiver = new ScreenReceiver(this);
 
   public CardNewsView(Context context) {
     super(context);
@@ -218,12 +219,12 @@ public class CardNewsView extends LinearLayout implements View.OnClickListener {
 
   private void registerScreenReceiver() {
     receiverRegistered = true;
-    IntentFilter mScreenOnFilter = new IntentFilter();
-    mScreenOnFilter.addAction(Intent.ACTION_USER_PRESENT);
-    mScreenOnFilter.addAction(Intent.ACTION_SCREEN_ON);
-    mScreenOnFilter.addAction(Intent.ACTION_SCREEN_OFF);
-    mScreenOnFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-    getContext().registerReceiver(screenReceiver, mScreenOnFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction(Intent.ACTION_USER_PRESENT);
+    filter.addAction(Intent.ACTION_SCREEN_ON);
+    filter.addAction(Intent.ACTION_SCREEN_OFF);
+    filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+    getContext().registerReceiver(screenReceiver, filter);
   }
 
   /**
@@ -233,7 +234,7 @@ public class CardNewsView extends LinearLayout implements View.OnClickListener {
   final void reportNewsShown() {
     if (NewsCenter.getInstance().getScenario() != null) {
       NewsReporter.reportShow(NewsCenter.getInstance().getScenario());
-      NewsReporter.reportDuration(NewsCenter.getInstance().getScenario(), newsHelper.getDuration());
+      NewsReporter.reportDuration(NewsCenter.getInstance().getScenario(), visibilityTimer.getDuration());
       NewsReporter.reportLeave(NewsCenter.getInstance().getScenario());
     }
   }
@@ -357,8 +358,8 @@ public class CardNewsView extends LinearLayout implements View.OnClickListener {
     // Gaining focus restarts the visibility timer and registers the receiver once. Losing focus
     // reports the elapsed time and the current card, and stops screen broadcasts.
     if (hasWindowFocus) {
-      newsHelper.reset();
-      newsHelper.start();
+      visibilityTimer.reset();
+      visibilityTimer.start();
       if (!receiverRegistered) {
         registerScreenReceiver();
       }
@@ -366,6 +367,36 @@ public class CardNewsView extends LinearLayout implements View.OnClickListener {
       reportNewsShown();
       unregisterScreenReceiver();
       reportCurrentNews();
+    }
+  }
+
+  /**
+   * Screen-on restarts the owner's visibility timer. Screen-off reports the viewing time.
+   * User-present only logs, and close-system-dialogs falls through with no action.
+   */
+  public static class ScreenReceiver extends BroadcastReceiver {
+
+    final CardNewsView owner;
+
+    public ScreenReceiver(CardNewsView cardnewsview) {
+      super();
+      owner = cardnewsview;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      Log.e("ScreenReceiver", "action=" + intent.getAction());
+      if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+        Log.d("ScreenReceiver", "unlocker... ");
+      } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+        owner.visibilityTimer.reset();
+        owner.visibilityTimer.start();
+      } else {
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+          owner.reportNewsShown();
+          return;
+        }
+      }
     }
   }
 }

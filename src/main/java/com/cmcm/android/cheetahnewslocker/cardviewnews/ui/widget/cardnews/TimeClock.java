@@ -34,7 +34,7 @@ public class TimeClock extends TextView {
     return TimeClock.class.getName();
   }
 
-  public void setFormat(String f) {
-    format = f;
+  public void setFormat(String format) {
+    this.format = format;
   }
 }
