@@ -64,14 +64,14 @@ public class PicksLoadingActivity extends Activity {
         if (view != null) {
             result += myView + "\n";
 
-            String i = inset(indent + 1);
+            String childInset = inset(indent + 1);
             for (int n = 0; n < view.getChildCount(); n++) {
                 View child = view.getChildAt(n);
 
                 if (child instanceof ViewGroup) {
                     result += dumpViewTree((ViewGroup) child, indent + 1);
                 } else if (child != null) {
-                    result += i + describeView(child) + "\n";
+                    result += childInset + describeView(child) + "\n";
                 }
             }
         }

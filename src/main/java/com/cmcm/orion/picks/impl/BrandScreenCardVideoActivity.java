@@ -259,7 +259,7 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
      */
     private boolean hasSoftNavigationBar() {
         boolean hasMenuKey = false;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
         }
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
@@ -478,12 +478,12 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
      */
     @Override
     public void onClick(final View view) {
-        final int i = view.getId();
-        if (i == R.id.brand_volume_normal || i == R.id.brand_volume_l) {
+        final int id = view.getId();
+        if (id == R.id.brand_volume_normal || id == R.id.brand_volume_l) {
             // A tap on the volume button is always recorded.
             setMuted(!muted, true);
 
-        } else if (i == R.id.video_detail_replay_l || i == R.id.video_detail_replay_p) {
+        } else if (id == R.id.video_detail_replay_l || id == R.id.video_detail_replay_p) {
             // 重置一些参数
             position = 0;
             replaying = true;
@@ -500,7 +500,7 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
             } else {
                 finish();
             }
-        } else if (i == R.id.learn_more_normal || i == R.id.learn_more_full) {
+        } else if (id == R.id.learn_more_normal || id == R.id.learn_more_full) {
             controller.trackEvent(PlaybackController.SessionEvent.CLICK_TRACKING, controller.getSessionId(), position);
             // A click also closes the detail video activity, if one is open, before this one
             // finishes.
@@ -511,9 +511,9 @@ public class BrandScreenCardVideoActivity extends Activity implements View.OnCli
                 BrandScreenDetailVideoActivity.instance.finish();
             }
             finish();
-        } else if (i == R.id.brand_expand_p || i == R.id.brand_expand_l) {
+        } else if (id == R.id.brand_expand_p || id == R.id.brand_expand_l) {
             finish();
-        } else if (i == R.id.brand_back) {
+        } else if (id == R.id.brand_back) {
             finish();
         }
     }

@@ -130,10 +130,10 @@ public class BrandScreenDetailImageActivity extends Activity implements View.OnC
 
     @Override
     public void onClick(final View v) {
-        final int i = v.getId();
-        if (i == R.id.brand_back) {
+        final int id = v.getId();
+        if (id == R.id.brand_back) {
             finish();
-        } else if (i == R.id.feed_item_image_view) {
+        } else if (id == R.id.feed_item_image_view) {
             Logger.log("Jump Image Slide Show Page");
             EventReporter.Event event = EventReporter.Event.CLICK;
             EventReporter.report();

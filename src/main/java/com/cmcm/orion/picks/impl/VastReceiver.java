@@ -21,7 +21,7 @@ public class VastReceiver extends BroadcastReceiver {
      * Weak references keep registered activities collectable. Cleared entries stay in the list
      * until removeListener matches them or they are skipped in onReceive.
      */
-    private static final List<WeakReference<PlaybackListener>> listeners = new ArrayList();
+    private static final List<WeakReference<PlaybackListener>> listeners = new ArrayList<>();
     private static VastReceiver instance = null;
     /**
      * Shared across all listeners; it is reset by SCREEN_OFF and set on unlock.
@@ -48,7 +48,7 @@ public class VastReceiver extends BroadcastReceiver {
 
     public static void addListener(PlaybackListener listener) {
         if(listener != null ) {
-            listeners.add(new WeakReference(listener));
+            listeners.add(new WeakReference<>(listener));
         }
     }
 
@@ -67,11 +67,11 @@ public class VastReceiver extends BroadcastReceiver {
      * Removes the first entry holding this exact object, compared by reference.
      */
     public static void removeListener(PlaybackListener listener) {
-        Iterator iterator = listeners.iterator();
+        Iterator<WeakReference<PlaybackListener>> iterator = listeners.iterator();
 
         while(iterator.hasNext()) {
-            WeakReference listenerReference = (WeakReference)iterator.next();
-            PlaybackListener item = (PlaybackListener)listenerReference.get();
+            WeakReference<PlaybackListener> listenerReference = iterator.next();
+            PlaybackListener item = listenerReference.get();
             if(item == listener) {
                 iterator.remove();
                 break;
@@ -82,12 +82,12 @@ public class VastReceiver extends BroadcastReceiver {
 
 
     public void onReceive(Context context, Intent intent) {
-        Iterator iterator = listeners.iterator();
+        Iterator<WeakReference<PlaybackListener>> iterator = listeners.iterator();
         // Read once, so every listener is judged by the state the broadcast arrived in.
         boolean wasPresent = userPresent;
 
         while(true) {
-            WeakReference listenerReference;
+            WeakReference<PlaybackListener> listenerReference;
             PlaybackListener listener;
             // The nested loops skip null references and references whose listener has been
             // collected.
@@ -98,10 +98,10 @@ public class VastReceiver extends BroadcastReceiver {
                             return;
                         }
 
-                        listenerReference = (WeakReference)iterator.next();
+                        listenerReference = iterator.next();
                     } while(listenerReference == null);
 
-                    listener = (PlaybackListener)listenerReference.get();
+                    listener = listenerReference.get();
                 } while(listener == null);
 
                 String action = intent.getAction();
@@ -121,10 +121,10 @@ public class VastReceiver extends BroadcastReceiver {
                 } else if("android.intent.action.SCREEN_ON".equals(action) && !wasPresent) {
                     boolean isLocked = true;
                     if(context != null) {
-                        KeyguardManager myKM = (KeyguardManager)context.getSystemService("keyguard");
-                        if(myKM != null) {
-                            if(Build.VERSION.SDK_INT >= 16) {
-                                isLocked = myKM.isKeyguardLocked();
+                        KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
+                        if(keyguardManager != null) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                                isLocked = keyguardManager.isKeyguardLocked();
                             }
                         }
                     }

@@ -3,11 +3,13 @@ package com.cmcm.orion.picks.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -30,13 +32,13 @@ public class PicksBrowser extends Activity implements View.OnClickListener {
         Intent intent = new Intent(context, PicksBrowser.class);
         intent.putExtra("URL", url);
         // FLAG_ACTIVITY_NEW_TASK is always added, so callers may pass a non-Activity context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     private void styleButton(ImageView button) {
         if (button != null) {
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
             button.setOnClickListener(this);
         }
     }
@@ -87,11 +89,10 @@ public class PicksBrowser extends Activity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(-1);
-        // FEATURE_PROGRESS must be requested before setContentView. -1 turns the progress bar
-        // visible.
-        getWindow().requestFeature(2);
-        getWindow().setFeatureInt(2, -1);
+        setResult(RESULT_OK);
+        // FEATURE_PROGRESS must be requested before setContentView.
+        getWindow().requestFeature(Window.FEATURE_PROGRESS);
+        getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         setContentView(Layouts.cm_picks_browser);
         this.panelLayout = (LinearLayout) findViewById(ViewIds.panel_ll);
         this.backButton = (ImageView) findViewById(ViewIds.browser_back);
@@ -138,9 +139,9 @@ public class PicksBrowser extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        // 8 is GONE. onResume restores both views with 0, VISIBLE.
-        this.webView.setVisibility(8);
-        this.panelLayout.setVisibility(8);
+        // onResume makes both views visible again.
+        this.webView.setVisibility(View.GONE);
+        this.panelLayout.setVisibility(View.GONE);
         CookieSyncManager.getInstance().stopSync();
         WebView w = this.webView;
         // When finishing, the current load is stopped and the page is replaced.
@@ -150,7 +151,7 @@ public class PicksBrowser extends Activity implements View.OnClickListener {
         }
         // WebView.onPause is public from API 11. Older versions call it by name, and any failure
         // is ignored.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             w.onPause();
             return;
         }
@@ -163,12 +164,12 @@ public class PicksBrowser extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        this.webView.setVisibility(0);
-        this.panelLayout.setVisibility(0);
+        this.webView.setVisibility(View.VISIBLE);
+        this.panelLayout.setVisibility(View.VISIBLE);
         CookieSyncManager.getInstance().startSync();
         WebView w = this.webView;
         // Mirrors onPause: the public call from API 11, the by-name call before that.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             w.onResume();
             return;
         }

@@ -13,7 +13,7 @@ public class PicksTransparentActivity extends Activity {
         Intent intent = new Intent(context, PicksTransparentActivity.class);
         if (!(context instanceof Activity)) {
             // A non-Activity context can only start an activity in a new task.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

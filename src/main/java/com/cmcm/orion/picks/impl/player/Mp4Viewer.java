@@ -55,15 +55,14 @@ public class Mp4Viewer extends TextureView implements PlaybackListener {
     public final boolean setDataSource(String path) {
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             try {
-                MediaMetadataRetriever r = new MediaMetadataRetriever();
-                r.setDataSource(path);
-                // Keys 18 and 19 are the video width and height. A missing or non-numeric value
-                // throws, and the catch reports false.
-                String w = r.extractMetadata(18);
-                String h = r.extractMetadata(19);
-                r.release();
-                videoWidth = Integer.valueOf(w).intValue();
-                videoHeight = Integer.valueOf(h).intValue();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path);
+                // A missing or non-numeric width or height throws, and the catch reports false.
+                String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                retriever.release();
+                videoWidth = Integer.parseInt(w);
+                videoHeight = Integer.parseInt(h);
                 // Size is read before the player gets the path, so a failure here means the player
                 // never receives the path.
                 this.player.setDataSource(path);
