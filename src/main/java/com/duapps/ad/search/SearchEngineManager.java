@@ -46,8 +46,7 @@ public class SearchEngineManager {
                 return engine;
             }
         }
-        engine = engines.get(0);
-        return engine;
+        return engines.get(0);
     }
     
     private void loadEngines() {

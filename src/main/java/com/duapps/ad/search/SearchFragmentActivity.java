@@ -173,8 +173,7 @@ public class SearchFragmentActivity extends FragmentActivity {
                 return false;
             }
             // With the ad page present, back falls through to super and leaves the screen.
-            AdFragment adFragment2 = (AdFragment) adFragment;
-            adFragment2.setFragmentCallback(fragmentCallback);
+            adFragment.setFragmentCallback(fragmentCallback);
         }
         
         return super.onKeyDown(keyCode, event);
