@@ -107,8 +107,8 @@ public class OrionBrandNativeAdapter extends NativeloaderAdapter {
 
         @Override
         public boolean registerViewForInteraction(View view) {
-            // Returns true without attaching the view. Clicks reach onViewClick through the card view
-            // listener that getAdObject sets.
+            // Returns true without attaching the view. Clicks reach onViewClick through the card
+            // view listener that getAdObject sets.
             return true;
         }
 
@@ -132,8 +132,8 @@ public class OrionBrandNativeAdapter extends NativeloaderAdapter {
         public void onDestroy() {
             Log.d(this.adapter.TAG, "brand ad onDestoyr");
             super.onDestroy();
-            // Either one may still be null if the ad is destroyed before loading or before getAdObject
-            // runs.
+            // Either one may still be null if the ad is destroyed before loading or before
+            // getAdObject runs.
             if (mBrandAd != null) {
                 mBrandAd.destroy();
             }
@@ -170,8 +170,8 @@ public class OrionBrandNativeAdapter extends NativeloaderAdapter {
 
         @Override
         public Object getAdObject() {
-            // The card view is created once, only while the ad is available, and later calls reuse it.
-            // Null is returned when the ad is unavailable.
+            // The card view is created once, only while the ad is available, and later calls reuse
+            // it. Null is returned when the ad is unavailable.
             boolean hasAd = mBrandAd != null && mBrandAd.isAvailable();
             if (hasAd) {
                 if (mBrandAdView == null) {
